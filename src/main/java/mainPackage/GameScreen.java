@@ -47,18 +47,18 @@ public final class GameScreen extends UserCanvas {
 	public GameScreen() {
 		// A stored "livesLeft" of 0 is reset to 20 and written back; a missing key is left alone.
 		// A non-numeric value makes parseInt throw.
-		if (EMidlet.getInstance().getSettings().getValue(
+		if (EMidlet.getInstance().getSettings().get(
 				"livesLeft") != null) {
 			if (Integer.parseInt(
 					EMidlet.getInstance().getSettings()
-							.getValue("livesLeft")) == 0) {
+							.get("livesLeft").getValue()) == 0) {
 				EMidlet.getInstance().getSettings().remove(
 						"livesLeft");
 				smashAnimation.setLives(20);
 				EMidlet
 						.getInstance()
 						.getSettings()
-						.add(
+						.put(
 								new SettingEntry(
 										"livesLeft", ""
 												+ smashAnimation.getLives() + ""));
@@ -73,7 +73,7 @@ public final class GameScreen extends UserCanvas {
 		trafficController = new Game();
 		trafficController.attach(scene);
 		trafficController.start();
-		scene.init();
+		scene.loadTemplates();
 		resultScreen = new LevelResultPanel();
 
 		if (levelSelect == null) {
@@ -109,10 +109,10 @@ public final class GameScreen extends UserCanvas {
 		obstacles.removeAllElements();
 		scene.reset();
 		// "xpEarned" carries xp between levels; update removes it on game over.
-		if (EMidlet.getInstance().getSettings().getValue(
+		if (EMidlet.getInstance().getSettings().get(
 				"xpEarned") != null) {
 			smashAnimation.setXp(Integer.parseInt(EMidlet
-					.getInstance().getSettings().getValue("xpEarned")));
+					.getInstance().getSettings().get("xpEarned").getValue()));
 		}
 
 		// With activation state 0, xp of 1800 or more is lowered to 1001 before the rank is worked
@@ -124,22 +124,22 @@ public final class GameScreen extends UserCanvas {
 
 		// Must follow the xp update, because xpRemaining below uses the rank bounds.
 		smashAnimation.updateRank();
-		if (EMidlet.getInstance().getSettings().getValue(
+		if (EMidlet.getInstance().getSettings().get(
 				"livesLeft") != null) {
 			// Stored lives are loaded only while current lives are above 0.
 			if (smashAnimation.getLives() > 0) {
 				smashAnimation.setLives(Integer.parseInt(EMidlet
-						.getInstance().getSettings().getValue("livesLeft")));
+						.getInstance().getSettings().get("livesLeft").getValue()));
 			}
 		}
 
 		// Span of the current rank, e.g. 1800 - 1000 = 800. update divides by it, so a zero span
 		// would throw ArithmeticException.
-		xpRemaining = smashAnimation.getNextRankXp()
+		xpRemaining = smashAnimation.getExperience()
 				- smashAnimation.getRankStartXp();
 
 		// build the track rows and place the obstacles
-		obstacles = scrollingTrack.createObstacles(scene);
+		obstacles = scrollingTrack.buildRows(scene);
 		scene.drawLayers(scrollingTrack, smashAnimation);
 		scene.loadLevelObstacles();
 		trafficController.resume();
@@ -163,7 +163,7 @@ public final class GameScreen extends UserCanvas {
 				}
 			} else {
 				// draw bottom image
-				scene.layer.draw(g, 0, 0);
+				scene.layer.paint(g, 0, 0);
 				// draw health image
 				g.drawImage(
 						ImageCache.getInstance().get(
@@ -186,7 +186,7 @@ public final class GameScreen extends UserCanvas {
 				// Equality falls into the first branch, so "Level Up!" shows only once xp passes
 				// next rank xp, or at rank 6 with xp at or past it.
 				if (smashAnimation.getXp() >= 0
-						&& smashAnimation.getXp() <= smashAnimation.getNextRankXp()
+						&& smashAnimation.getXp() <= smashAnimation.getExperience()
 						&& smashAnimation.getRank() != 6) {
 					g
 							.fillRect(
@@ -194,7 +194,7 @@ public final class GameScreen extends UserCanvas {
 									12,
 									experience, 3);
 				} else if (smashAnimation.getXp() >= smashAnimation
-						.getNextRankXp()) {
+						.getExperience()) {
 					g.fillRect(182, 12, fullBar, 3);
 					// Right-aligned; the two trailing spaces in the measured text leave a margin
 					// from the edge.
@@ -395,20 +395,20 @@ public final class GameScreen extends UserCanvas {
 						+ smashAnimation.getKills()
 						* 130
 						+ (LevelManager
-								.getInstance().getCurrentLevelIndex() + 1) * 650;
+								.getInstance().getCurrentLevel() + 1) * 650;
 				LevelManager.getInstance()
 						.getLevel(
 								LevelManager.getInstance()
-										.getCurrentLevelIndex()).setStatus(1);
+										.getCurrentLevel()).setStatus(1);
 				LevelManager.getInstance()
 						.getLevel(
 								LevelManager.getInstance()
-										.getCurrentLevelIndex()).setScore(
+										.getCurrentLevel()).setScore(
 								levelScore);
 				LevelManager.getInstance()
 						.getLevel(
 								LevelManager.getInstance()
-										.getCurrentLevelIndex()).store();
+										.getCurrentLevel()).store();
 				ScriptAction levelAction = new ScriptAction(
 						this,
 						"SETLABELTEXT",
@@ -430,14 +430,14 @@ public final class GameScreen extends UserCanvas {
 
 			// Following sets of if statements moves the player left and right
 			if (steerLeft && !steerRight && !brake) {
-				smashAnimation.setSteering(6);
-				smashAnimation.applySteering(smashAnimation);
+				smashAnimation.setMoveMode(6);
+				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
 			}
 
 			if (steerRight && !steerLeft && !brake) {
-				smashAnimation.setSteering(7);
-				smashAnimation.applySteering(smashAnimation);
+				smashAnimation.setMoveMode(7);
+				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
 			}
 
@@ -456,7 +456,7 @@ public final class GameScreen extends UserCanvas {
 
 			// Track length counts rows in screen heights: 320 * 10 - 1200 = 2000 metres left.
 			distanceLeft = (ScreenMetrics.getInstance()
-					.getClipHeight() * scrollingTrack.getRowCount())
+					.getClipHeight() * scrollingTrack.getTotalRows())
 					- smashAnimation.getDistance();
 			// Integer scaling to the bar: 44 * 30 / 40 = 33 px. A max health of 0 would throw.
 			fuelLeft = (fullBar * smashAnimation.getHealth())
@@ -464,7 +464,7 @@ public final class GameScreen extends UserCanvas {
 			// Reduces to fullBar * (xp - rankStartXp) / span; start 1000, next 1800, xp 1200 gives
 			// 44 * 200 / 800 = 11 px.
 			experience = (fullBar * (xpRemaining - (smashAnimation
-					.getNextRankXp() - smashAnimation.getXp())))
+					.getExperience() - smashAnimation.getXp())))
 					/ xpRemaining;
 
 			scrollingTrack.updateRows(scene,
@@ -473,7 +473,7 @@ public final class GameScreen extends UserCanvas {
 			// if we have reached the end of the track show the results screen
 			if (-smashAnimation.getScrollY() >= (scrollingTrack
 					.getTileLayer().getRows()
-					* scrollingTrack.getTileLayer().getTileHeight() - ScreenMetrics
+					* scrollingTrack.getTileLayer().getCellHeight() - ScreenMetrics
 					.getInstance().getClipHeight())) {
 				smashAnimation.setLevelComplete(true);
 				resultScreen.showResult(smashAnimation);
@@ -521,7 +521,7 @@ public final class GameScreen extends UserCanvas {
 					if (-smashAnimation.getScrollY() >= (scrollingTrack
 							.getTileLayer().getRows()
 							* scrollingTrack
-									.getTileLayer().getTileHeight() - ScreenMetrics
+									.getTileLayer().getCellHeight() - ScreenMetrics
 							.getInstance().getClipHeight())) {
 						// Scrolling halts at the track end so coasting cannot carry past the last
 						// screen.
@@ -559,17 +559,17 @@ public final class GameScreen extends UserCanvas {
 			if (currentKey == 0
 					|| (currentKey & 32) != 0
 					&& (currentKey & 4) != 0) {
-				smashAnimation.setSteering(0);
-				smashAnimation.applySteering(smashAnimation);
+				smashAnimation.setMoveMode(0);
+				smashAnimation.updateMovement(smashAnimation);
 			} else if ((currentKey & 32) != 0
 					& smashAnimation.getSpeed() != 0) {
-				smashAnimation.setSteering(7);
-				smashAnimation.applySteering(smashAnimation);
+				smashAnimation.setMoveMode(7);
+				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
 			} else if ((currentKey & 4) != 0
 					& smashAnimation.getSpeed() != 0) {
-				smashAnimation.setSteering(6);
-				smashAnimation.applySteering(smashAnimation);
+				smashAnimation.setMoveMode(6);
+				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
 			} else if ((currentKey & 64) != 0
 					& smashAnimation.getSpeed() != 0) {
@@ -672,7 +672,7 @@ public final class GameScreen extends UserCanvas {
 			if (ActivationManager
 					.getInstance()
 					.getState() == 0) {
-				if (LevelManager.getInstance().getCurrentLevelIndex() + 1 <= 0) {
+				if (LevelManager.getInstance().getCurrentLevel() + 1 <= 0) {
 					cm = new ScriptAction(
 							this,
 							"SETCURRENTLEVEL",
@@ -691,8 +691,8 @@ public final class GameScreen extends UserCanvas {
 						.getInstance()
 						.getLevel(
 								LevelManager.getInstance()
-										.getCurrentLevelIndex()).setStatus(2);
-				if (LevelManager.getInstance().getCurrentLevelIndex() != LevelManager
+										.getCurrentLevel()).setStatus(2);
+				if (LevelManager.getInstance().getCurrentLevel() != LevelManager
 						.getInstance().getLevelCount() - 1) {
 					int levelScore = smashAnimation.getKills()
 							* 130;
@@ -700,13 +700,13 @@ public final class GameScreen extends UserCanvas {
 							.getInstance()
 							.getLevel(
 									LevelManager.getInstance()
-											.getCurrentLevelIndex())
+											.getCurrentLevel())
 							.setScore(levelScore);
 					LevelManager
 							.getInstance()
 							.getLevel(
 									LevelManager.getInstance()
-											.getCurrentLevelIndex()).store();
+											.getCurrentLevel()).store();
 					cm = new ScriptAction(
 							this,
 							"SETCURRENTLEVEL",
@@ -728,13 +728,13 @@ public final class GameScreen extends UserCanvas {
 							.getInstance()
 							.getLevel(
 									LevelManager.getInstance()
-											.getCurrentLevelIndex())
+											.getCurrentLevel())
 							.setScore(levelScore);
 					LevelManager
 							.getInstance()
 							.getLevel(
 									LevelManager.getInstance()
-											.getCurrentLevelIndex()).store();
+											.getCurrentLevel()).store();
 					ScriptAction levelAction = new ScriptAction(
 							this,
 							"SETLABELTEXT",

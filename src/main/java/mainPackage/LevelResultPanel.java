@@ -87,19 +87,19 @@ public final class LevelResultPanel {
         }
 
         // XP text and the stored "xpEarned" value are written on both outcomes, win or loss.
-        xpText = player.getXpEarned() + " XP earned";
+        xpText = player.getXp() + " XP earned";
 
         if (EMidlet.getInstance().getSettings().get("xpEarned") == null) {
-            EMidlet.getInstance().getSettings().put(new SettingEntry("xpEarned", "" + player.getXpEarned()));
+            EMidlet.getInstance().getSettings().put(new SettingEntry("xpEarned", "" + player.getXp()));
         } else {
             EMidlet.getInstance().getSettings().remove("xpEarned");
-            EMidlet.getInstance().getSettings().put(new SettingEntry("xpEarned", "" + player.getXpEarned()));
+            EMidlet.getInstance().getSettings().put(new SettingEntry("xpEarned", "" + player.getXp()));
         }
 
         // Example: required 500, earned 320 gives "180 XP left to next level". Earned equal to or
         // above required gives "Level Up!".
-        if (player.getXpEarned() < player.getXpRequired()) {
-            detailText = (player.getXpRequired() - player.getXpEarned()) +
+        if (player.getXp() < player.getExperience()) {
+            detailText = (player.getExperience() - player.getXp()) +
                     " XP left to next level";
         } else {
             detailText = "Level Up!";
@@ -107,7 +107,7 @@ public final class LevelResultPanel {
 
         // At level index 6 the XP line is blanked. That sends drawResult down its branch without
         // an XP line.
-        if (player.getLevelIndex() == 6) {
+        if (player.getRank() == 6) {
             xpText = "";
             detailText = "Top level reached!";
         }
@@ -117,104 +117,104 @@ public final class LevelResultPanel {
     public final void drawResult(Graphics g) {
         // Black fill is drawn before any text so the text lands on top of it.
         g.setColor(0, 0, 0);
-        g.fillRect(0, ScreenMetrics.getInstance().getClipHeight(),
+        g.fillRect(0, 0,
                 ScreenMetrics.getInstance().getClipWidth(),
                 ScreenMetrics.getInstance().getClipHeight());
         // Each line is centred by hand from half its width. With clip width 240 and text 100 wide,
         // x = 120 - 50 = 70.
         FontRenderer.getInstance().setAlignment(0);
-        FontRenderer.getInstance().drawText(g, headline,
+        FontRenderer.getInstance().drawString(g, headline,
                 ScreenMetrics.getInstance().getClipWidth() / 2 -
-                        FontRenderer.getInstance().getTextWidth(headline) / 2, topY);
+                        FontRenderer.getInstance().stringWidth(headline) / 2, topY);
 
         // Reference comparison with "". It matches the blanked xpText because string literals are
         // interned, so any other way of making an empty string would not match.
         if (xpText != "") {
-            FontRenderer.getInstance().drawText(g, xpText,
+            FontRenderer.getInstance().drawString(g, xpText,
                     ScreenMetrics.getInstance().getClipWidth() / 2 -
-                            FontRenderer.getInstance().getTextWidth(xpText) / 2,
-                    topY + 10 + FontRenderer.getInstance().getTextHeight(headline));
+                            FontRenderer.getInstance().stringWidth(xpText) / 2,
+                    topY + 10 + FontRenderer.getInstance().stringHeight(headline));
 
             // extraText is "" from the constructor and set nowhere else in this class, so this
             // layout needs it filled in first. Lines sit 10 px apart plus the heights of the lines
             // above.
             if (extraText != "") {
-                FontRenderer.getInstance().drawText(g, detailText,
+                FontRenderer.getInstance().drawString(g, detailText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(detailText) / 2,
-                        topY + 20 + FontRenderer.getInstance().getTextHeight(xpText) +
-                                FontRenderer.getInstance().getTextHeight(headline));
+                                FontRenderer.getInstance().stringWidth(detailText) / 2,
+                        topY + 20 + FontRenderer.getInstance().stringHeight(xpText) +
+                                FontRenderer.getInstance().stringHeight(headline));
 
-                FontRenderer.getInstance().drawText(g, extraText,
+                FontRenderer.getInstance().drawString(g, extraText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(extraText) / 2,
-                        topY + 30 + FontRenderer.getInstance().getTextHeight(xpText) +
-                                FontRenderer.getInstance().getTextHeight(headline));
+                                FontRenderer.getInstance().stringWidth(extraText) / 2,
+                        topY + 30 + FontRenderer.getInstance().stringHeight(xpText) +
+                                FontRenderer.getInstance().stringHeight(headline));
 
-                FontRenderer.getInstance().drawText(g, hintText,
+                FontRenderer.getInstance().drawString(g, hintText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(hintText) / 2,
-                        topY + 40 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(hintText) / 2,
+                        topY + 40 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
 
-                FontRenderer.getInstance().drawText(g, footerText,
+                FontRenderer.getInstance().drawString(g, footerText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(footerText) / 2,
-                        topY + 50 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(footerText) / 2,
+                        topY + 50 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
 
             } else {
                 // Two lines under the XP line: detail at topY + 20 and hint at topY + 30, each
                 // plus the heights above.
-                FontRenderer.getInstance().drawText(g, detailText,
+                FontRenderer.getInstance().drawString(g, detailText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(detailText) / 2,
-                        topY + 20 + FontRenderer.getInstance().getTextHeight(xpText) +
-                                FontRenderer.getInstance().getTextHeight(headline));
+                                FontRenderer.getInstance().stringWidth(detailText) / 2,
+                        topY + 20 + FontRenderer.getInstance().stringHeight(xpText) +
+                                FontRenderer.getInstance().stringHeight(headline));
 
-                FontRenderer.getInstance().drawText(g, hintText,
+                FontRenderer.getInstance().drawString(g, hintText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(hintText) / 2,
-                        topY + 30 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(hintText) / 2,
+                        topY + 30 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
             }
 
         } else {
             // With no XP line the detail text takes its slot 10 px below the headline. The empty
             // xpText height is still added.
-            FontRenderer.getInstance().drawText(g, detailText,
+            FontRenderer.getInstance().drawString(g, detailText,
                     ScreenMetrics.getInstance().getClipWidth() / 2 -
-                            FontRenderer.getInstance().getTextWidth(detailText) / 2,
-                    topY + 10 + FontRenderer.getInstance().getTextHeight(xpText) +
-                            FontRenderer.getInstance().getTextHeight(headline));
+                            FontRenderer.getInstance().stringWidth(detailText) / 2,
+                    topY + 10 + FontRenderer.getInstance().stringHeight(xpText) +
+                            FontRenderer.getInstance().stringHeight(headline));
 
             // Compared by reference with "", like xpText. footerText is "" unless changed
             // elsewhere.
             if (footerText == "") {
-                FontRenderer.getInstance().drawText(g, hintText,
+                FontRenderer.getInstance().drawString(g, hintText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(hintText) / 2,
-                        topY + 20 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(hintText) / 2,
+                        topY + 20 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
 
             } else {
-                FontRenderer.getInstance().drawText(g, hintText,
+                FontRenderer.getInstance().drawString(g, hintText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(hintText) / 2,
-                        topY + 20 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(hintText) / 2,
+                        topY + 20 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
 
-                FontRenderer.getInstance().drawText(g, hintText,
+                FontRenderer.getInstance().drawString(g, hintText,
                         ScreenMetrics.getInstance().getClipWidth() / 2 -
-                                FontRenderer.getInstance().getTextWidth(footerText) / 2,
-                        topY + 30 + FontRenderer.getInstance().getTextHeight(detailText) +
-                                FontRenderer.getInstance().getTextHeight(headline) +
-                                FontRenderer.getInstance().getTextHeight(xpText));
+                                FontRenderer.getInstance().stringWidth(footerText) / 2,
+                        topY + 30 + FontRenderer.getInstance().stringHeight(detailText) +
+                                FontRenderer.getInstance().stringHeight(headline) +
+                                FontRenderer.getInstance().stringHeight(xpText));
             }
         }
     }

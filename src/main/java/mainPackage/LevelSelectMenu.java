@@ -52,7 +52,7 @@ public final class LevelSelectMenu extends Scene {
 		TextLabel levelTitle = new TextLabel("selectLevel", "a");
 		levelTitle.setText("Select Level");
 		levelTitle.setBackgroundColor(-1);
-		levelTitle.setSize(width, FontRenderer.getInstance().getHeight("a") + 2);
+		levelTitle.setSize(width, FontRenderer.getInstance().stringHeight("a") + 2);
 		levelTitle.setBorderWidth(1);
 		levelTitle.setMargin(0);
 		levelTitle.setBorderColor(0);
@@ -91,11 +91,11 @@ public final class LevelSelectMenu extends Scene {
 				// numbers; touch mode gets larger padding (20/10 against 4/2).
 				levelButton.setSize(
 						FontRenderer.getInstance().stringWidth("Level 00") + 20,
-						FontRenderer.getInstance().getHeight("a") + 10);
+						FontRenderer.getInstance().stringHeight("a") + 10);
 			} else {
 				levelButton.setSize(
 						FontRenderer.getInstance().stringWidth("Level 00") + 4,
-						FontRenderer.getInstance().getHeight("a") + 2);
+						FontRenderer.getInstance().stringHeight("a") + 2);
 			}
 			if (LevelManager.getInstance().getLevel(i).getStatus() == 2) {
 				levelButton.setEnabled(true);
@@ -140,11 +140,11 @@ public final class LevelSelectMenu extends Scene {
 		if (touchMode) {
 			resetButton.setSize(
 					FontRenderer.getInstance().stringWidth("New Game") + 20,
-					FontRenderer.getInstance().getHeight("a") + 10);
+					FontRenderer.getInstance().stringHeight("a") + 10);
 		} else {
 			resetButton.setSize(
 					FontRenderer.getInstance().stringWidth("New Game") + 4,
-					FontRenderer.getInstance().getHeight("a") + 2);
+					FontRenderer.getInstance().stringHeight("a") + 2);
 		}
 		ScriptAction resetAction = new ScriptAction(resetButton,
 				"RESETALLLEVELS", null);
@@ -162,10 +162,10 @@ public final class LevelSelectMenu extends Scene {
 		if (touchMode) {
 			backButton.setSize(
 					FontRenderer.getInstance().stringWidth("Main Menu") + 20,
-					FontRenderer.getInstance().getHeight("a") + 10);
+					FontRenderer.getInstance().stringHeight("a") + 10);
 		} else {
 			backButton.setSize(FontRenderer.getInstance().stringWidth("Main Menu") + 4,
-					FontRenderer.getInstance().getHeight("a") + 2);
+					FontRenderer.getInstance().stringHeight("a") + 2);
 		}
 		backButton.setEnabled(true);
 		ScriptAction backAction = new ScriptAction(this, "OPENMENU",

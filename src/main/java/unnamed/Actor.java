@@ -222,47 +222,47 @@ public class Actor extends Entity {
         // Modes 0 to 7 are handled; any other value leaves the position unchanged.
         switch (this.moveMode) {
         case 0: // stay in place
-            // Mode 0 still calls moveTo, with the current position.
-            this.moveTo(this.getX(), this.getY());
+            // Mode 0 still calls setPosition, with the current position.
+            this.setPosition(this.getX(), this.getY());
             break;
         case 1: // left
             // Speed is a step in pixels per call; modes 1 to 4 move along one axis only.
-            this.moveTo(this.getX() - this.speed, this.getY());
+            this.setPosition(this.getX() - this.speed, this.getY());
             break;
         case 2: // right
-            this.moveTo(this.getX() + this.speed, this.getY());
+            this.setPosition(this.getX() + this.speed, this.getY());
             break;
         case 3: // up
-            this.moveTo(this.getX(), this.getY() - this.speed);
+            this.setPosition(this.getX(), this.getY() - this.speed);
             break;
         case 4: // down
-            this.moveTo(this.getX(), this.getY() + this.speed);
+            this.setPosition(this.getX(), this.getY() + this.speed);
             break;
         case 5: // follow the player
             // The target x centres the actor on the player: player x 100 and width 20 with actor
             // width 10 give 105, so an actor at 110 steps left.
             if (this.getX() - (playerState.getX()
                     + playerState.getWidth() / 2 - this.getWidth() / 2) > 0) {
-                this.moveTo(this.getX() - this.speed, this.getY());
+                this.setPosition(this.getX() - this.speed, this.getY());
             }
             if (this.getX() - (playerState.getX()
                     + playerState.getWidth() / 2 - this.getWidth() / 2) < 0) {
-                this.moveTo(this.getX() + this.speed, this.getY());
+                this.setPosition(this.getX() + this.speed, this.getY());
             }
             // Vertically the top edges are compared, with no centring.
             if (this.getY() - playerState.getY() > 0) {
-                this.moveTo(this.getX(), this.getY() - this.speed);
+                this.setPosition(this.getX(), this.getY() - this.speed);
             }
             if (this.getY() - playerState.getY() < 0) {
-                this.moveTo(this.getX(), this.getY() + this.speed);
+                this.setPosition(this.getX(), this.getY() + this.speed);
             }
             break;
         case 6: // shift against the player's horizontal step
             // Mode 6 moves against the player's horizontal step and mode 7 along it.
-            this.moveTo(this.getX() - playerState.getDeltaX(), this.getY());
+            this.setPosition(this.getX() - playerState.getDeltaX(), this.getY());
             break;
         case 7: // shift along the player's horizontal step
-            this.moveTo(this.getX() + playerState.getDeltaX(), this.getY());
+            this.setPosition(this.getX() + playerState.getDeltaX(), this.getY());
             break;
         default:
             break;

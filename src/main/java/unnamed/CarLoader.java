@@ -59,16 +59,16 @@ public class CarLoader {
 			// 70 raises experience to the block's upper bound, later blocks are tested against
 			// that new value.
 			if(playerState.getExperience() >= extractInt(dataBetweenCarTags, startXPTag, endStartXPTag) && playerState.getExperience() <= extractInt(dataBetweenCarTags, experienceTag, endExperienceTag)){
-				playerState.setImage(extractText(dataBetweenCarTags, imageTag, endImageTag));
+				playerState.setImagePath(extractText(dataBetweenCarTags, imageTag, endImageTag));
 				// The image name must be stored first, because it is the key for the ImageCache
 				// size lookup on the next line.
-				String tmpImage = playerState.getImage();
+				String tmpImage = playerState.getImagePath();
 				playerState.setImage(extractText(dataBetweenCarTags, imageTag, endImageTag), ImageCache.getInstance().get(tmpImage).getWidth(), ImageCache.getInstance().get(tmpImage).getHeight());
 				playerState.setLevel(extractInt(dataBetweenCarTags, levelTag, endLevelTag));
 				playerState.setTime(extractInt(dataBetweenCarTags, timeTag, endTimeTag));
 				playerState.setMass(extractInt(dataBetweenCarTags, massTag, endMassTag));
 				playerState.setAcceleration(extractInt(dataBetweenCarTags, accelerationTag, endAccelerationTag));
-				playerState.setSpeed(extractInt(dataBetweenCarTags, speedTag, endSpeedTag));
+				playerState.setMaxSpeed(extractInt(dataBetweenCarTags, speedTag, endSpeedTag));
 				playerState.setSteering(extractInt(dataBetweenCarTags, steeringTag, endSteeringTag));
 				playerState.setBrakes(extractInt(dataBetweenCarTags, brakesTag, endBrakesTag));
 				playerState.setHealth(extractInt(dataBetweenCarTags, healthTag, endHealthTag));

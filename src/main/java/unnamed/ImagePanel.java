@@ -3,7 +3,7 @@ package unnamed;
 import com.rennolix.efw.manager.Banner;
 import com.rennolix.efw.manager.BannerManager;
 import com.rennolix.efw.manager.ScriptAction;
-import com.rennolix.efw.manager.TextUtils;
+import com.rennolix.efw.manager.AppProperties;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -64,9 +64,9 @@ public final class ImagePanel extends Widget implements Interactive {
             // The listener fires only when the flag actually changes.
             if (this.listener != null && this.selected != selected) {
                 if (selected) {
-                    this.listener.onSelect();
+                    this.listener.onEvent(2, null);
                 } else {
-                    this.listener.onDeselect();
+                    this.listener.onEvent(3, null);
                 }
             }
 
@@ -94,7 +94,7 @@ public final class ImagePanel extends Widget implements Interactive {
             }
 
             if (this.background != null) {
-                this.background.paint(graphics);
+                this.background.draw(graphics);
             }
 
             System.currentTimeMillis();
@@ -145,7 +145,7 @@ public final class ImagePanel extends Widget implements Interactive {
                     this.contentBottom = (this.height + textHeight) / 2;
                     FontRenderer.getInstance().drawString(graphics, text, this.contentLeft, this.contentTop);
                 } else {
-                    String[] words = TextUtils.split(text, " ");
+                    String[] words = AppProperties.split(text, " ");
                     int lines;
                     // Line count is the ceiling of textWidth / width. For example, 310 px of text
                     // in a 150 px panel gives 3 lines.
@@ -179,7 +179,7 @@ public final class ImagePanel extends Widget implements Interactive {
             }
 
             if (this.content != null) {
-                this.content.paint(graphics);
+                this.content.draw(graphics);
             }
 
             graphics.setColor(this.borderColor);

@@ -276,7 +276,7 @@ public final class LevelRows {
             // One column, one row per screen of map. With clipHeight 320 and tile size 32 that is
             // 10 tile rows per screen, so 40 tile rows give 4 road rows.
             roadLayer = new Entity2(1, tileLayer.getRows() /
-                    (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getTileSize()),
+                    (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getCellHeight()),
                     levelRoadImage,
                     ImageCache.getInstance().get(levelRoadImage).getWidth(),
                     ImageCache.getInstance().get(levelRoadImage).getHeight());
@@ -292,7 +292,7 @@ public final class LevelRows {
          * Reverse order is needed to make Z order on screen work properly. We need the bottom-most
          * tiles to be on top of all tiles so it doesn't mess up with our obstacle order.
          */
-        totalRows = tileLayer.getRows() / (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getTileSize());
+        totalRows = tileLayer.getRows() / (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getCellHeight());
 
         /**
          * We now register the level sprite layers to be able to access them globaly
@@ -310,13 +310,13 @@ public final class LevelRows {
             int tileID = (tileIndex - tileIndex % roadLayer.getColumns())
                     / roadLayer.getColumns();
 
-            roadLayer.setTile(0, tileID, 1);
+            roadLayer.setCell(0, tileID, 1);
         }
 
         /**
          * We now set the road layer offset top position
          */
-        roadLayer.setOffset(0, -ScreenMetrics.getInstance().getClipHeight() * (totalRows - 1));
+        roadLayer.setPosition(0, -ScreenMetrics.getInstance().getClipHeight() * (totalRows - 1));
 
         /**
          * We split the main tile layer into one layer per screen row and increase the rowsDrawn
@@ -345,13 +345,13 @@ public final class LevelRows {
                 /**
                  * Set the tile to the value on the main tile layer
                  */
-                temp.setTile(clone2s, clone3s, tileLayer.getTile(clone2s, row * temp.getRows() + clone3s));
+                temp.setCell(clone2s, clone3s, tileLayer.getCell(clone2s, row * temp.getRows() + clone3s));
             }
 
             /**
              * Move the tilemap row to make it stay within our camera when it appears
              */
-            temp.setOffset(-(int) (ImageCache.getInstance().get
+            temp.setPosition(-(int) (ImageCache.getInstance().get
                     (levelTileImage).getWidth() / tileDivisor * 0.75), -(ScreenMetrics.getInstance().getClipHeight() * (totalRows -
                     rowsDrawn)));
 
@@ -391,7 +391,7 @@ public final class LevelRows {
 
                 if ((currentRow + i) == rows.size()) return; // stop at the last row
 
-                spawner.layer.insert(((Entity2) rows.elementAt(currentRow + i)), (spawner.layer.count() -
+                spawner.layer.insert(((Entity2) rows.elementAt(currentRow + i)), (spawner.layer.getSize() -
                         2));
 
                 visibleRows.addElement(rows.elementAt(currentRow + i));
@@ -427,12 +427,12 @@ public final class LevelRows {
         /**
          * While there are still rows, we can continue scrolling down
          */
-        if (currentRow < (tileLayer.getRows() / (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getTileSize())) - 1) {
+        if (currentRow < (tileLayer.getRows() / (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getCellHeight())) - 1) {
             // The viewport moves only while the player is not on the last screen row. The limit is
             // the same screen count as totalRows.
             scrollOffset = (scrollOffset - player.getScrollSpeed());
 
-            spawner.layer.setViewport(0, scrollOffset, ScreenMetrics.getInstance().getClipWidth(), ScreenMetrics.getInstance().getClipHeight());
+            spawner.layer.setViewWindow(0, scrollOffset, ScreenMetrics.getInstance().getClipWidth(), ScreenMetrics.getInstance().getClipHeight());
         }
     }
 }

@@ -48,8 +48,8 @@ public final class ObstacleSpawner {
         // each new obstacle instead.
         this.smashEffect = new Trigger("/res/images/animations/obstacle_smash.png");
         this.lastSmashEffect = new Trigger("/res/images/animations/obstacle_smash.png");
-        LayerRegistry.getInstance().add(this.smashEffect);
-        LayerRegistry.getInstance().add(this.lastSmashEffect);
+        LayerRegistry.getInstance().register(this.smashEffect);
+        LayerRegistry.getInstance().register(this.lastSmashEffect);
         // Extra pixels below the player's bottom edge before a sprite is culled.
         this.safeDistance = 10;
     }
@@ -107,7 +107,7 @@ public final class ObstacleSpawner {
     }
 
     public final void loadTemplates() {
-        CarLoader enemyData = GameRegistry.getLoader();
+        CarLoader enemyData = CarLoader.getInstance();
         ZombieList zombies = new ZombieList();
 
         // Each pass cuts the text just after the current closing tag, so the loop ends when no
@@ -127,7 +127,7 @@ public final class ObstacleSpawner {
 
         // Replaces the old templates outright; types missing from the file can no longer spawn.
         this.zombieTemplates = zombies;
-        CarLoader obstacleData = GameRegistry.getLoader();
+        CarLoader obstacleData = CarLoader.getInstance();
         TriggerList obstacles = new TriggerList();
 
         for (String block = obstacleData.xml.substring(obstacleData.xml.indexOf("<obstacles>"), obstacleData.xml.indexOf("</obstacles>")); block.indexOf("</obstacle>") != -1; block = block.substring(block.indexOf("</obstacle>") + "</obstacle>".length(), block.length())) {
@@ -147,7 +147,7 @@ public final class ObstacleSpawner {
     }
 
     public final void loadLevelObstacles() {
-        CarLoader levelData = GameRegistry.getLoader();
+        CarLoader levelData = CarLoader.getInstance();
         TriggerList obstacles = new TriggerList();
 
         for (String levels = levelData.xml.substring(levelData.xml.indexOf("<levels>"), levelData.xml.indexOf("</levels>")); levels.indexOf("</level>") != -1; levels = levels.substring(levels.indexOf("</level>") + "</level>".length(), levels.length())) {
@@ -294,7 +294,7 @@ public final class ObstacleSpawner {
                     // Momentum is derived only after the bonuses are applied to mass and speed.
                     this.lastZombie.setMomentum(this.lastZombie.getMass() * this.lastZombie.getSpeed());
                     this.lastZombie.setFrame(this.random.nextInt(3));
-                    this.lastZombie.setAnimation(Constants.ANIM_PING);
+                    this.lastZombie.setFrameSequence(Constants.ANIM_PING);
                     this.activeZombies.add(this.lastZombie);
                     // The zombie must be narrower than the clip width, or nextInt throws.
                     int x = this.random.nextInt(ScreenMetrics.getInstance().getClipWidth() - this.lastZombie.getWidth());
@@ -370,7 +370,7 @@ public final class ObstacleSpawner {
 
                         // The flag is set before the copy is placed. Several templates sharing a
                         // type still each add a copy, because the template loop keeps going.
-                        this.levelObstacles.get(index).setTriggered(true);
+                        this.levelObstacles.get(index).trigger(true);
                         this.lastSmashEffect.setPosition(this.levelObstacles.get(index).getX(), -levelHeight + ScreenMetrics.getInstance().getClipHeight() + this.levelObstacles.get(index).getY());
                         this.lastSmashEffect.setFrame(0);
                         this.activeObstacles.add(this.lastSmashEffect);
@@ -402,18 +402,18 @@ public final class ObstacleSpawner {
     public final void accelerate(PlayerState player) {
         // Speed rises by 1 every accelerationDelay calls. A delay below 1 never matches the
         // counter, so speed never rises. With a delay of 3 the speed rises on every third call.
-        if (player.getCurrentSpeed() < player.getSpeed()) {
+        if (player.getSpeed() < player.getMaxSpeed()) {
             ++this.tickCounter;
             if (this.tickCounter == player.getAccelerationDelay()) {
-                player.setCurrentSpeed(player.getCurrentSpeed() + 1);
+                player.setSpeed(player.getSpeed() + 1);
                 this.tickCounter = 0;
             }
         }
 
         // Clamps a current speed that exceeds the maximum, for example after the maximum was
         // lowered.
-        if (player.getCurrentSpeed() > player.getSpeed()) {
-            player.setCurrentSpeed(player.getSpeed());
+        if (player.getSpeed() > player.getMaxSpeed()) {
+            player.setSpeed(player.getMaxSpeed());
         }
 
     }
@@ -421,8 +421,8 @@ public final class ObstacleSpawner {
     public final void brake(PlayerState player) {
         // Lowers speed by 1 per call down to max(speed - brakeRate, 1). With speed 10 and
         // brakeRate 4 it stops at 6.
-        if (player.getCurrentSpeed() > player.getSpeed() - this.brakeRate && player.getCurrentSpeed() > 1) {
-            player.setCurrentSpeed(player.getCurrentSpeed() - 1);
+        if (player.getSpeed() > player.getMaxSpeed() - this.brakeRate && player.getSpeed() > 1) {
+            player.setSpeed(player.getSpeed() - 1);
         }
 
     }
@@ -437,14 +437,14 @@ public final class ObstacleSpawner {
             // Culling happens only before the last screen. With 200 rows, clip height 320 and cell
             // height 16 there are 10 screens, so culling runs while row < 9. Clip height must be
             // at least the cell height, or the division by zero throws.
-            if (this.activeZombies.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRowCount() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
+            if (this.activeZombies.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRows() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
                 this.layer.remove(this.activeZombies.get(index));
                 this.activeZombies.remove(index);
             }
         }
 
         for (int index = 0; index < this.activeObstacles.size(); ++index) {
-            if (this.activeObstacles.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRowCount() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
+            if (this.activeObstacles.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRows() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
                 this.layer.remove(this.activeObstacles.get(index));
                 this.activeObstacles.remove(index);
             }

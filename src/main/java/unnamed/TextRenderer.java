@@ -54,7 +54,7 @@ final class TextRenderer {
                 offset += src[2];
                 // The total width comes from FontRenderer, which must measure with this same font
                 // for the glyphs to line up.
-                ihint = x + (FontRenderer.getInstance().measureWidth(text) - offset);
+                ihint = x + (FontRenderer.getInstance().stringWidth(text) - offset);
                 break;
             case Sprite.TRANS_ROT90:
                 iyhint = y + offset;
@@ -62,7 +62,7 @@ final class TextRenderer {
                 break;
             case Sprite.TRANS_ROT270:
                 offset += src[2];
-                iyhint = y + (FontRenderer.getInstance().measureHeight(text) - offset);
+                iyhint = y + (FontRenderer.getInstance().stringHeight(text) - offset);
                 break;
             }
             // The font image is loaded on first use, before the first glyph is drawn.

@@ -86,7 +86,7 @@ public final class Tooltip extends StyledWidget {
             gfx.drawRect(0, 0, this.width - 1, this.height - 1);
             final Graphics g = gfx;
             final Tooltip tooltip = this;
-            FontRenderer.getInstance().begin();
+            FontRenderer.getInstance().saveFont();
             // Same transform value as in layoutBubble, so the drawn text matches the measured
             // bubble size.
             FontRenderer.getInstance().setTransform(2);
@@ -137,13 +137,13 @@ public final class Tooltip extends StyledWidget {
             g.setColor(0xFFFFFF);
             // The 5-pixel inset is half of the 10 pixels added to bubbleW, centring the text
             // horizontally.
-            FontRenderer.getInstance().drawText(
+            FontRenderer.getInstance().drawString(
                 g,
                 tooltip.text,
                 tooltip.bubbleX + 5,
                 tooltip.bubbleY + 1
             );
-            FontRenderer.getInstance().end();
+            FontRenderer.getInstance().restoreFont();
         }
         // The translation is undone before restoring the rest of the saved state.
         gfx.translate(-this.x, -this.y);
@@ -158,11 +158,11 @@ public final class Tooltip extends StyledWidget {
         if (this.text == null) {
             return;
         }
-        FontRenderer.getInstance().begin();
+        FontRenderer.getInstance().saveFont();
         FontRenderer.getInstance().setTransform(2);
         // Text width plus 5 pixels of padding on each side; 40-pixel text gives a 50-pixel bubble.
-        this.bubbleW = FontRenderer.getInstance().measureWidth(this.text) + 10;
-        this.bubbleH = FontRenderer.getInstance().measureHeight(this.text);
+        this.bubbleW = FontRenderer.getInstance().stringWidth(this.text) + 10;
+        this.bubbleH = FontRenderer.getInstance().stringHeight(this.text);
         // On the left half of the screen the bubble starts at the widget's left edge; otherwise it
         // is right-aligned and grows leftward, e.g. widget width 30 and bubbleW 50 give bubbleX
         // -20.
@@ -182,6 +182,6 @@ public final class Tooltip extends StyledWidget {
             this.bubbleY = -this.bubbleH - 8;
             this.below = true;
         }
-        FontRenderer.getInstance().end();
+        FontRenderer.getInstance().restoreFont();
     }
 }

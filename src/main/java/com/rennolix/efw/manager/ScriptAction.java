@@ -61,7 +61,7 @@ public final class ScriptAction {
 		case ACTION_START:
 			// show loading screen
 			
-			((ProgressBar) ((Scene) SceneManager.getInstance().getScene("loadingscreen")).getWidget("loading_bar")).setProgress(0);
+			((ProgressBar) ((Scene) SceneManager.getInstance().getScene("loadingscreen")).findWidget("loading_bar")).setProgress(0);
 			EMidlet.getInstance().state.loading = true;
 			EMidlet.getInstance().session = new SessionData();
 			SessionData session = EMidlet.getInstance().session;
@@ -83,7 +83,7 @@ public final class ScriptAction {
 			
 			break;
 		case ACTION_RESUME:
-			EMidlet.getInstance().resume();
+			EMidlet.getInstance().pauseGame(false);
 			EMidlet.getInstance().music.setPlaying(false);
 			break;
 		case ACTION_OPENMENU:
@@ -97,7 +97,7 @@ public final class ScriptAction {
 			EMidlet.getInstance().music.setPlaying(true);
 			
 			ImageCache.getInstance().clear();
-			((ProgressBar) ((Scene) SceneManager.getInstance().getScene("loadingscreen")).getWidget("loading_bar")).setProgress(0);
+			((ProgressBar) ((Scene) SceneManager.getInstance().getScene("loadingscreen")).findWidget("loading_bar")).setProgress(0);
 
 			EMidlet.getInstance().state.loading = true;
 			
@@ -120,7 +120,7 @@ public final class ScriptAction {
 			break;
 		case ACTION_SETCURRENTLEVEL:
 			((ProgressBar) ((Scene) SceneManager.getInstance().getScene(
-					"loadingscreen")).getWidget("loading_bar")).setProgress(0);
+					"loadingscreen")).findWidget("loading_bar")).setProgress(0);
 			EMidlet.getInstance().state.loading = true;
 			EMidlet.getInstance().state.currentLevel = 0;
 			EMidlet.getInstance().state.paused = false;
@@ -138,7 +138,7 @@ public final class ScriptAction {
 			break;
 		case ACTION_RESTARTLEVEL:
 			((ProgressBar) ((Scene) SceneManager.getInstance().getScene(
-					"loadingscreen")).getWidget("loading_bar")).setProgress(0);
+					"loadingscreen")).findWidget("loading_bar")).setProgress(0);
 			EMidlet.getInstance().state.loading = true;
 			EMidlet.getInstance().state.currentLevel = 0;
 			EMidlet.getInstance().state.paused = false;
@@ -184,13 +184,13 @@ public final class ScriptAction {
 			start.execute();
 			break;	
 		case ACTION_SUBMITSCORE:
-			// The urls arrays below have length 3 and are filled from this list, so their lengths
-			// must stay equal.
-			String[] servers = {
+			// The urls arrays below are sized and filled from this list: the Score-Servers
+			// application property, or these addresses when it is absent.
+			String[] servers = EMidlet.getInstance().getProperties().getScoreServers(new String[] {
 					"http://203.0.113.1:80/",
 					"http://203.0.113.2:80/",
 					"http://203.0.113.3:80/" 
-			};
+			});
 				
 			// The argument takes one of two shapes. "scene|input|label" has 3 parts.
 			// "inputScene|input|labelScene|label" has 4 parts and shows the result in a different
@@ -236,7 +236,7 @@ public final class ScriptAction {
 				GameRecordStore.getInstance().put(new SettingEntry("HighScore", input.getText() + ":" + LevelManager.getInstance().getScore()));
 				GameRecordStore.getInstance().save();
 				
-				String[] urls = new String[3]; 
+				String[] urls = new String[servers.length]; 
 				for ( int i=0 ; i<servers.length ; ++i ) 
 					urls[i] = servers[i] + "submit_new.jsp?en=" + encode(buffer.toString());
 
@@ -280,7 +280,7 @@ public final class ScriptAction {
 				GameRecordStore.getInstance().put(new SettingEntry("HighScore", input.getText() + ":" + LevelManager.getInstance().getScore()));
 				GameRecordStore.getInstance().save();
 
-				String[] urls = new String[3]; 
+				String[] urls = new String[servers.length]; 
 				for ( int i=0; i<servers.length ; ++i )
 					urls[i]=servers[i] + "submit_new.jsp?en=" + encode(buffer.toString());
 				
@@ -288,11 +288,11 @@ public final class ScriptAction {
 			}
 			break;	
 		case ACTION_GETTOPSCORES:
-			servers = new String[] { 
+			servers = EMidlet.getInstance().getProperties().getScoreServers(new String[] { 
 				"http://203.0.113.1:80/", 
 				"http://203.0.113.2:80/", 
 				"http://203.0.113.3:80/" 
-			};			
+			});			
 			
 			// The argument is "scene|label". The stored "HighScore" entry is read back in the
 			// "name:score" form written by SUBMITSCORE.
@@ -323,7 +323,7 @@ public final class ScriptAction {
 			buffer.append(highstrings[1]);
 			buffer.append(":");
 			buffer.append(highstrings[0]);
-			String[] urls = new String[3];
+			String[] urls = new String[servers.length];
 			for (int i = 0; i < servers.length; ++i)
 				urls[i] = servers[i] + "topScore.jsp?high=" + encode(buffer.toString());
 			
@@ -436,8 +436,8 @@ public final class ScriptAction {
         	// containing "on" (case-insensitive) selected. When unmuted, the selection is left
         	// alone.
         	if ( (sc = (Scene) SceneManager.getInstance().getScene(st[0])) != null && ( s = (OptionWidget)sc.findWidget(st[1]) ) != null ) {
-        		for ( int i=0 ; i<s.getItems().length ; ++i ) {
-        			if ( SoundManager.getInstance().isMuted() && s.getItems()[i].toLowerCase().indexOf("on") != -1 ) {
+        		for ( int i=0 ; i<s.getOptions().length ; ++i ) {
+        			if ( SoundManager.getInstance().isMuted() && s.getOptions()[i].toLowerCase().indexOf("on") != -1 ) {
         				s.select(i);
         				break;
         			}
@@ -559,7 +559,7 @@ public final class ScriptAction {
 					final ScriptAction upgrade = new ScriptAction(
 							actionItem, name, arg);
 
-					actionItem.getListener().setAction(
+					actionItem.getListener().onEvent(
 							type, upgrade);        			
         		}
         	}
