@@ -120,6 +120,8 @@ public final class LevelResultPanel {
         g.fillRect(0, 0,
                 ScreenMetrics.getInstance().getClipWidth(),
                 ScreenMetrics.getInstance().getClipHeight());
+        // The device font draws in the current colour, so the text is set white on the fill.
+        g.setColor(0xFFFFFF);
         // Each line is centred by hand from half its width. With clip width 240 and text 100 wide,
         // x = 120 - 50 = 70.
         FontRenderer.getInstance().setAlignment(0);
