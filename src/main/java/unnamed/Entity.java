@@ -83,10 +83,6 @@ public class Entity extends javax.microedition.lcdui.game.Sprite {
         this.direction = direction;
     }
 
-    public final int getMomentum() {
-        return momentum;
-    }
-
     public final void setMomentum(int momentum) {
         this.momentum = momentum;
     }

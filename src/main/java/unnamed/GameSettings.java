@@ -50,10 +50,6 @@ public final class GameSettings {
         }
     }
 
-    public final int getAnimationTime() {
-        return this.animationTime;
-    }
-
     public final synchronized void startAnimations() {
         this.stopped = false;
         cancelTimer();

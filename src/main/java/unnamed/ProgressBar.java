@@ -29,10 +29,6 @@ public class ProgressBar extends Widget {
         this.progress = percent;
     }
 
-    public final int getProgress() {
-        return this.progress;
-    }
-
     public void paint(Graphics g) {
         if (!this.visible) {
             return;

@@ -537,14 +537,6 @@ public class Scene {
     }
 
     /**
-     * Whether the layout items overflow the box (some are not shown).
-     */
-    public final boolean isScrollable() {
-        layout();
-        return this.shown.size() < this.itemCount;
-    }
-
-    /**
      * Tells every widget's listener the event type (5 on_shown, 6 on_close).
      */
     final void notifyWidgets(int type) {

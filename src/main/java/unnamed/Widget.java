@@ -84,10 +84,6 @@ public class Widget {
         this.borderWidth = width;
     }
 
-    public final void setTextColor(int color) {
-        this.textColor = color;
-    }
-
     public final boolean isEnabled() {
         return this.enabled;
     }
@@ -96,26 +92,12 @@ public class Widget {
         this.enabled = enabled;
     }
 
-    public final boolean isVisible() {
-        return this.visible;
-    }
-
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 
     /**
      * The drawable painted under the widget's content, at the widget's top left.
      */
     public final void setBackground(Drawable background) {
         this.background = background;
-    }
-
-    /**
-     * The drawable painted over the widget's text, at the widget's top left.
-     */
-    public final void setContent(Drawable content) {
-        this.content = content;
     }
 
     public final void setListener(ManagerListener listener) {

@@ -212,7 +212,6 @@ public class UiTest {
         scene.add(bar);
         Image screen = Image.createImage(240, 320);
         scene.draw(screen.getGraphics());
-        assertTrue(scene.isScrollable());
         assertEquals("the caption keeps its place", 5, title.getY());
 
         for (int i = 0; i < 5; ++i) {
