@@ -66,10 +66,6 @@ public final class FontRenderer {
         }
     }
 
-    public final int getMode() {
-        return this.mode;
-    }
-
     /**
      * Device font size: 0 medium, 1 large, 2 small.
      */
@@ -119,7 +115,7 @@ public final class FontRenderer {
     /**
      * The device font of the current size.
      */
-    public final Font getFont() {
+    private Font getFont() {
         return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, SIZES[this.fontCode]);
     }
 

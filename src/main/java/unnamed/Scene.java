@@ -406,20 +406,13 @@ public class Scene {
     }
 
     /**
-     * The MIDP game action of a raw key code (0 for none).
+     * The MIDP game action of a raw key code (0 for a code that is not a key).
      */
     static int gameAction(int code) {
         try {
             return SceneManager.getInstance().getGameAction(code);
-        } catch (Throwable e) {
-            switch (code) {
-            case -1: return Canvas.UP;
-            case -2: return Canvas.DOWN;
-            case -3: return Canvas.LEFT;
-            case -4: return Canvas.RIGHT;
-            case -5: return Canvas.FIRE;
-            default: return 0;
-            }
+        } catch (IllegalArgumentException e) {
+            return 0;
         }
     }
 

@@ -25,7 +25,7 @@ public final class SceneManager extends Canvas {
     private final Vector order = new Vector();
     private Scene current;
     private String currentName;
-    private int backgroundColor = 0xFFFFFF;
+    private static final int BACKGROUND = 0xFFFFFF;
 
     private SceneManager() {
         setFullScreenMode(true);
@@ -111,12 +111,8 @@ public final class SceneManager extends Canvas {
         return this.currentName;
     }
 
-    public final void setBackgroundColor(int color) {
-        this.backgroundColor = color;
-    }
-
     protected void paint(Graphics g) {
-        g.setColor(this.backgroundColor);
+        g.setColor(BACKGROUND);
         g.fillRect(0, 0, getWidth(), getHeight());
         Scene scene = this.current;
         if (scene != null) {

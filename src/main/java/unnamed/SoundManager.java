@@ -13,7 +13,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * MIDI sound on javax.microedition.media: one Player per resource path. Music (load / play /
  * stop, and setPlaying for the last loaded music) loops; playSound plays an effect once. Muting
- * stops everything; a device without sound only prints the failure.
+ * stops everything.
  */
 public final class SoundManager {
 	private static final String MIDI = "audio/midi";
@@ -153,9 +153,6 @@ public final class SoundManager {
 			ex.printStackTrace();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
-		} catch (RuntimeException ex) {
-			// no sound device
-			ex.printStackTrace();
 		}
 		return null;
 	}
@@ -168,8 +165,6 @@ public final class SoundManager {
 			player.start();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
-		} catch (RuntimeException ex) {
-			ex.printStackTrace();
 		}
 	}
 
@@ -179,8 +174,6 @@ public final class SoundManager {
 		try {
 			player.stop();
 		} catch (MediaException ex) {
-			ex.printStackTrace();
-		} catch (RuntimeException ex) {
 			ex.printStackTrace();
 		}
 	}

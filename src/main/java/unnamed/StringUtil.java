@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 /**
  * The string table of the current language: /res/lang/&lt;language&gt;.txt, lines key=value
- * (UTF-8, or ISO-8859-1 when the bytes are not valid UTF-8; lines starting with # are comments).
+ * (UTF-8; lines starting with # are comments).
  */
 public final class StringUtil {
     /** Language code of the table; CHANGELANGUAGE sets it and calls reload(). */
@@ -76,18 +76,7 @@ public final class StringUtil {
                 out.write(buffer, 0, count);
             }
             in.close();
-            byte[] bytes = out.toByteArray();
-            int offset = 0;
-            // A UTF-8 byte order mark is skipped.
-            if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB
-                    && (bytes[2] & 0xFF) == 0xBF) {
-                offset = 3;
-            }
-            String text = new String(bytes, offset, bytes.length - offset, "UTF-8");
-            if (text.indexOf('\uFFFD') != -1) {
-                text = new String(bytes, offset, bytes.length - offset, "ISO-8859-1");
-            }
-            return text;
+            return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -348,7 +348,8 @@ public class UiTest {
         } finally {
             fr.restoreFont();
         }
-        assertEquals(2, fr.getMode());
+        assertEquals("restored to the device font", Font.getDefaultFont().stringWidth("abc") > 0,
+                fr.stringWidth("abc") != 18);
     }
 
     /** Colour of the sprite's current frame, drawn onto a 1x1 screen. */
