@@ -1,0 +1,99 @@
+package mainPackage;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.rennolix.efw.manager.EMidlet;
+import com.rennolix.efw.manager.ScriptAction;
+
+import unnamed.Label;
+import unnamed.Scene;
+import unnamed.SceneManager;
+
+/**
+ * The game's flow as a player meets it: Play through the loading bar to the level select, a level
+ * started from its button, pause and resume, the end of the track in trial mode, and game over.
+ */
+public class FlowTest {
+    private static final int FIRE = -5;
+
+    @BeforeClass
+    public static void boot() {
+        GameHost.start();
+    }
+
+    @After
+    public void backToTheMenu() {
+        new ScriptAction(null, "OPENMENU", "mainmenuscreen").execute();
+        GameHost.await("mainmenuscreen");
+    }
+
+    private static GameScreen play() throws Exception {
+        new ScriptAction(null, "START", null).execute();
+        GameHost.await("game");
+        GameScreen screen = (GameScreen) EMidlet.getInstance().getUserCanvas();
+        assertTrue("the game opens on its level select", levelSelect(screen).isMenuActive());
+        screen.onKeyPressed(FIRE);
+        GameHost.await("game");
+        return screen;
+    }
+
+    private static LevelSelectMenu levelSelect(GameScreen screen) throws Exception {
+        Field field = GameScreen.class.getDeclaredField("levelSelect");
+        field.setAccessible(true);
+        return (LevelSelectMenu) field.get(screen);
+    }
+
+    @Test
+    public void playLeadsToTheLevelSelectAndItsFirstLevel() throws Exception {
+        GameScreen screen = play();
+        assertFalse(levelSelect(screen).isMenuActive());
+        GameHost.pause(1500);
+        assertTrue("the level clock runs", screen.smashAnimation.getTimer().getRemaining() > 0);
+        assertTrue("the car drives up the track", screen.smashAnimation.getDistance() > 0);
+    }
+
+    @Test
+    public void pauseAndResumeTheRunningLevel() throws Exception {
+        GameScreen screen = play();
+        screen.onPointerReleased(20, 300);
+        GameHost.await("pausescreen");
+        int distance = screen.smashAnimation.getDistance();
+        GameHost.pause(500);
+        assertEquals("nothing moves while paused", distance, screen.smashAnimation.getDistance());
+        new ScriptAction(null, "RESUME", null).execute();
+        GameHost.await("game");
+        assertFalse(EMidlet.getInstance().state.paused);
+    }
+
+    @Test
+    public void trackEndInTrialLeadsToTheActivationScreen() throws Exception {
+        GameScreen screen = play();
+        Field track = GameScreen.class.getDeclaredField("scrollingTrack");
+        track.setAccessible(true);
+        int screens = ((unnamed.LevelRows) track.get(screen)).getTotalRows();
+        // At the end of the track: its last screen in view.
+        screen.smashAnimation.setPosition(screen.smashAnimation.getX(),
+                screen.smashAnimation.getY() - (screens - 1) * 320);
+        GameHost.pause(300);
+        screen.onPointerPressed(120, 160);
+        GameHost.await("activationscreen");
+    }
+
+    @Test
+    public void lastLifeLostEndsOnGameOverWithTheScore() throws Exception {
+        GameScreen screen = play();
+        screen.smashAnimation.setLives(0);
+        GameHost.await("gameoverscreen");
+        Scene over = (Scene) SceneManager.getInstance().getScene("gameoverscreen");
+        assertEquals(String.valueOf(unnamed.LevelManager.getInstance().getTotalScore()),
+                ((Label) over.findWidget("scoreover")).getValue());
+        assertNull("game over clears the carried XP",
+                EMidlet.getInstance().getSettings().get("xpEarned"));
+    }
+}
