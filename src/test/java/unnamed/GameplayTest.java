@@ -240,6 +240,7 @@ public class GameplayTest {
     @Test
     public void levelProgressIsStoredAndReset() {
         LevelManager levels = LevelManager.getInstance();
+        levels.resetAll();
         levels.getLevel(1).setStatus(2);
         levels.getLevel(1).setScore(300);
         levels.getLevel(1).store();
