@@ -55,9 +55,6 @@ public final class GameRecordStore {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
 				String key = in.readUTF();
 				String value = in.readUTF();
-				Integer old = (Integer) recordIds.get(key);
-				if (old != null)
-					store.deleteRecord(old.intValue());
 				values.put(key, value);
 				recordIds.put(key, new Integer(id));
 			}

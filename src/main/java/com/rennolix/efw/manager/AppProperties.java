@@ -27,7 +27,7 @@ public final class AppProperties {
 	public String bannerText;
 	/** Banner-URL */
 	public String bannerUrl;
-	/** Score-Servers: base URLs separated by '|', each ending in '/'; null when absent */
+	/** Score-Servers: base URLs ending in '/', separated by '|'; null when absent */
 	public String[] scoreServers;
 
 	public AppProperties(MIDlet midlet) {
@@ -43,14 +43,8 @@ public final class AppProperties {
 		bannerText = midlet.getAppProperty("Banner-Text");
 		bannerUrl = midlet.getAppProperty("Banner-URL");
 		String servers = midlet.getAppProperty("Score-Servers");
-		if (servers != null && servers.trim().length() > 0) {
-			scoreServers = split(servers.trim(), "|");
-			for (int i = 0; i < scoreServers.length; ++i) {
-				scoreServers[i] = scoreServers[i].trim();
-				if (!scoreServers[i].endsWith("/"))
-					scoreServers[i] = scoreServers[i] + "/";
-			}
-		}
+		if (servers != null)
+			scoreServers = split(servers, "|");
 	}
 
 	/** The score servers of the properties, or defaults when the property is absent. */
