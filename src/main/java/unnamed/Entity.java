@@ -25,11 +25,8 @@ public class Entity extends javax.microedition.lcdui.game.Sprite {
     static Image imageFor(String path) {
         Image image = null;
         if (path != null) {
+            ImageCache.getInstance().load(path);
             image = ImageCache.getInstance().get(path);
-            if (image == null) {
-                ImageCache.getInstance().load(path);
-                image = ImageCache.getInstance().get(path);
-            }
         }
         if (image == null) {
             image = Image.createImage(1, 1);

@@ -14,11 +14,8 @@ public class Entity2 extends TiledLayer {
 
     /** The cached sheet, or one blank tile when it can't be loaded. */
     private static Image sheetFor(String path, int tileWidth, int tileHeight) {
+        ImageCache.getInstance().load(path);
         Image image = ImageCache.getInstance().get(path);
-        if (image == null) {
-            ImageCache.getInstance().load(path);
-            image = ImageCache.getInstance().get(path);
-        }
         if (image == null) {
             image = Image.createImage(tileWidth, tileHeight);
         }

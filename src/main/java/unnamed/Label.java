@@ -18,8 +18,7 @@ public class Label extends StyledWidget {
     public final void setText(String text, boolean isKey) {
         this.value = text;
         if (isKey) {
-            this.textKey = text;
-            setText(StringUtil.lookupOr(text, text));
+            setTextKey(text, true);
         } else {
             this.textKey = null;
             setText(text);

@@ -9,7 +9,7 @@ import unnamed.SoundManager;
 
 /**
  * Base MIDlet of the framework. The first startApp sets the screen metrics, opens the stored
- * settings, builds the framework scenes, starts the game and opens the main menu; the MIDlet
+ * settings, builds the framework scenes and opens the main menu, which starts the game; the MIDlet
  * life cycle is handed to the game's start, pause, resume and destroy.
  */
 public abstract class EMidlet extends MIDlet {
@@ -60,7 +60,7 @@ public abstract class EMidlet extends MIDlet {
         music = SoundManager.getInstance();
         getSettings();
         ScreenFactory.buildScenes();
-        start();
+        // OPENMENU's resetAll starts the game.
         new ScriptAction(this, "OPENMENU", "mainmenuscreen").execute();
     }
 

@@ -1,5 +1,7 @@
 package com.rennolix.efw.manager;
 
+import javax.microedition.lcdui.Image;
+
 import unnamed.FontRenderer;
 import unnamed.GameSettings;
 import unnamed.ImageCache;
@@ -54,9 +56,9 @@ public final class ScreenFactory {
 
         Scene menu = scene("mainmenuscreen", null);
         ImageCache.getInstance().load(LOGO);
-        TiledSprite logo = new TiledSprite(LOGO, ImageCache.getInstance().get(LOGO).getHeight(),
-                ImageCache.getInstance().get(LOGO).getHeight(), ImageCache.getInstance().get(LOGO)
-                        .getWidth(), ImageCache.getInstance().get(LOGO).getHeight(), false);
+        Image sheet = ImageCache.getInstance().get(LOGO);
+        TiledSprite logo = new TiledSprite(LOGO, sheet.getHeight(), sheet.getHeight(),
+                sheet.getWidth(), sheet.getHeight(), false);
         GameSettings.getInstance().addAnimation(logo);
         Widget title = new Widget("logo");
         title.setBackground(logo);
