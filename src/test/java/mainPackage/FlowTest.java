@@ -3,6 +3,9 @@ package mainPackage;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -12,8 +15,11 @@ import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.manager.ScriptAction;
 
 import unnamed.Label;
+import unnamed.LevelManager;
+import unnamed.OptionWidget;
 import unnamed.Scene;
 import unnamed.SceneManager;
+import unnamed.SoundManager;
 
 /**
  * The game's flow as a player meets it: Play through the loading bar to the level select, a level
@@ -71,8 +77,8 @@ public class FlowTest {
         assertFalse(EMidlet.getInstance().state.paused);
     }
 
-    @Test
-    public void trackEndInTrialLeadsToTheActivationScreen() throws Exception {
+    /** Plays level 1 to the end of its track, where the result panel opens. */
+    private static GameScreen toTrackEnd() throws Exception {
         GameScreen screen = play();
         Field track = GameScreen.class.getDeclaredField("scrollingTrack");
         track.setAccessible(true);
@@ -81,8 +87,61 @@ public class FlowTest {
         screen.smashAnimation.setPosition(screen.smashAnimation.getX(),
                 screen.smashAnimation.getY() - (screens - 1) * 320);
         GameHost.pause(300);
-        screen.onPointerPressed(120, 160);
+        return screen;
+    }
+
+    @Test
+    public void trackEndInTrialLeadsToTheActivationScreen() throws Exception {
+        toTrackEnd().onPointerPressed(120, 160);
         GameHost.await("activationscreen");
+    }
+
+    @Test
+    public void fireOnTheTrackEndResultLeavesTheOldCanvasUndrawn() throws Exception {
+        final Vector thrown = new Vector();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable error) {
+                thrown.addElement(error);
+            }
+        });
+        try {
+            GameScreen screen = toTrackEnd();
+            // Fire as the frame loop polls it (GameCanvas key state).
+            Field keys = GameCanvas.class.getDeclaredField("latchedKeyState");
+            keys.setAccessible(true);
+            keys.setInt(screen, GameCanvas.FIRE_PRESSED);
+            GameHost.await("activationscreen");
+            GameHost.pause(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", thrown.toString());
+    }
+
+    @Test
+    public void mainMenuKeepsTheSoundChoiceAndShowsTheBestScoreAsItIsThen() throws Exception {
+        Scene menu = (Scene) SceneManager.getInstance().getScene("mainmenuscreen");
+        OptionWidget sound = (OptionWidget) menu.findWidget("sound");
+        LevelManager levels = LevelManager.getInstance();
+        int kept = levels.getLevel(0).getScore();
+        try {
+            sound.select(1);
+            sound.getListener().onConfirm();
+            levels.getLevel(0).setScore(levels.getScore() + 130);
+            levels.getLevel(0).store();
+            play();
+            new ScriptAction(null, "OPENMENU", "mainmenuscreen").execute();
+            GameHost.await("mainmenuscreen");
+            assertTrue("sound off holds", SoundManager.getInstance().isMuted());
+            assertEquals(1, sound.getIndex());
+            assertEquals("Best Score: " + levels.getScore(),
+                    ((Label) menu.findWidget("best_score")).getValue());
+        } finally {
+            sound.select(0);
+            sound.getListener().onConfirm();
+            levels.getLevel(0).setScore(kept);
+            levels.getLevel(0).store();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import unnamed.ProgressBar;
 import unnamed.Scene;
 import unnamed.SceneManager;
 import unnamed.ScreenMetrics;
+import unnamed.SoundManager;
 import unnamed.StyledWidget;
 import unnamed.TextInput;
 import unnamed.TextLabel;
@@ -27,8 +28,11 @@ public final class ScreenFactory {
     private ScreenFactory() {
     }
 
+    /**
+     * The player's sound choice as it stands (on at the first start), so OPENMENU keeps it.
+     */
     public static boolean getDefaultSound() {
-        return true;
+        return !SoundManager.getInstance().isMuted();
     }
 
     public static String[] getDefaultImages() {
@@ -75,15 +79,17 @@ public final class ScreenFactory {
         OptionWidget language = new OptionWidget("language");
         language.setOptions(new String[] { "language_en", "language_de" }, true);
         item(menu, language, null, "CHANGELANGUAGE", "string|en|string|de");
-        item(menu, new Label("best_score"), "best_score", "SETSCORETEXT",
-                "mainmenuscreen|best_score");
+        Label best = new Label("best_score");
+        item(menu, best, "best_score", "SETSCORETEXT", "mainmenuscreen|best_score");
+        // The best score is written anew each time the main menu is shown (on_shown).
+        best.getListener().onEvent(5, new ScriptAction(best, "SETSCORETEXT",
+                "mainmenuscreen|best_score"));
         item(menu, new StyledWidget("top_scores"), "top_scores", "GETTOPSCORES",
                 "mainmenuscreen|top_result");
         item(menu, new Label("top_result"), null, null, null);
         item(menu, new StyledWidget("more_games"), "more_games", "MOREGAMES", null);
         item(menu, new StyledWidget("exit"), "exit", "EXIT", null);
         new ScriptAction(menu, "GETSOUNDSTATE", "mainmenuscreen|sound").execute();
-        new ScriptAction(menu, "SETSCORETEXT", "mainmenuscreen|best_score").execute();
 
         Scene over = scene("gameoverscreen", "game_over");
         item(over, new Label("scoreover"), null, null, null);

@@ -49,8 +49,12 @@ public abstract class UserCanvas extends GameCanvas implements Runnable {
             GameState state = EMidlet.getInstance().state;
             if (isShown() && !state.loading && !state.paused) {
                 update();
-                draw(g);
-                flushGraphics();
+                // update may have handed the display on (OPENMENU replaces this canvas) or
+                // started a load; then nothing is drawn on this pass.
+                if (EMidlet.getInstance().getUserCanvas() == this && !state.loading) {
+                    draw(g);
+                    flushGraphics();
+                }
             }
             long rest = FRAME_TIME - (System.currentTimeMillis() - frameStart);
             try {
