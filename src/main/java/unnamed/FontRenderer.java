@@ -8,8 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The one text facade. Mode 2 (the default) draws with the device font; modes 0 ("hex") and 1
- * ("wex") draw the bitmap font of /res/fonts/font.txt through TextRenderer. Text is drawn in the
- * Graphics colour; alignment 0 puts (x, y) at the top left of the text, 1 at its top right,
+ * ("wex") draw the bitmap font of /res/fonts/font.txt through TextRenderer. Mode 2 draws text in
+ * the Graphics colour; modes 0 and 1 copy the glyphs of /res/fonts/font.png in that image's own
+ * colours, whatever the Graphics colour. Alignment 0 puts (x, y) at the top left of the text, 1 at its top right,
  * 2 at its top centre. Transform codes are the MIDP Sprite.TRANS_* numbers; getTransform drops
  * the mirror part, as the glyph helpers only handle the four rotations, and the device font
  * always draws unrotated.
@@ -153,7 +154,8 @@ public final class FontRenderer {
     }
 
     /**
-     * Draws text in the Graphics colour with (x, y) placed by the alignment.
+     * Draws text with (x, y) placed by the alignment: in the Graphics colour in mode 2, in the font
+     * image's own colours in modes 0 and 1.
      */
     public final void drawString(Graphics g, String text, int x, int y) {
         if (text == null || text.length() == 0) {

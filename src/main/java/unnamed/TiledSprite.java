@@ -147,6 +147,8 @@ public final class TiledSprite extends Sprite implements Drawable {
             this.setWidth(frameWidth);
             this.setHeight(frameHeight);
         }
+        this.sheetWidth = ImageCache.getInstance().get(imageName).getWidth();
+        this.sheetHeight = ImageCache.getInstance().get(imageName).getHeight();
         this.layout(imageName, frameWidth, frameHeight, keepIndex);
     }
 

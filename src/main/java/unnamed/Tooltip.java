@@ -43,6 +43,7 @@ public final class Tooltip extends StyledWidget {
      */
     public Tooltip(final String text) {
         super(text);
+        this.setText(text);
     }
 
     /**

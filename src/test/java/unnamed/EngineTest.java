@@ -98,6 +98,27 @@ public class EngineTest {
     }
 
     @Test
+    public void tiledSpriteSetSheetCutsFramesFromTheNewSheet() {
+        int[] px = new int[6];
+        for (int i = 0; i < px.length; i++) {
+            px[i] = 0xFF000000 | (i + 1) * 0x20;
+        }
+        ImageCache.getInstance().put("/test/sheet3x2.png", Image.createRGBImage(px, 3, 2, false));
+        ImageCache.getInstance().put("/test/sheet2x2.png", Image.createRGBImage(px, 2, 2, false));
+        ImageCache.getInstance().put("/test/sheet6x1.png", Image.createRGBImage(px, 6, 1, false));
+        TiledSprite sprite = new TiledSprite("/test/sheet3x2.png", 1, 1, 3, 2, false);
+        String[] sheets = {"/test/sheet2x2.png", "/test/sheet6x1.png"};
+        for (int s = 0; s < sheets.length; s++) {
+            sprite.setSheet(sheets[s], 1, 1);
+            assertEquals(sheets[s], 4 + 2 * s, sprite.getFrameCount());
+            for (int i = 0; i < sprite.getFrameCount(); i++) {
+                sprite.setFrame(i);
+                assertEquals(px[i] & 0xFFFFFF, UiTest.frameColour(sprite));
+            }
+        }
+    }
+
+    @Test
     public void zombieMovesAsItsDirectionSays() {
         ImageCache.getInstance().put("/test/zombie.png", Image.createImage(30, 10));
         ImageCache.getInstance().put("/test/car.png", Image.createImage(20, 10));

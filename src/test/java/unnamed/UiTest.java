@@ -339,12 +339,15 @@ public class UiTest {
             screen.getRGB(rgb, 0, 1, 2, 5, 1, 1);
             assertEquals(0x808080, rgb[0] & 0xFFFFFF);
 
-            Tooltip tip = new Tooltip("tip");
+            // A tooltip made with its text paints its bubble (black) below the widget.
+            Tooltip tip = new Tooltip("abc");
             tip.setSize(20, 20);
             tip.setPosition(10, 10);
-            tip.setText("abc");
             tip.setSelected(true);
-            tip.paint(Image.createImage(240, 320).getGraphics());
+            screen = Image.createImage(240, 320);
+            tip.paint(screen.getGraphics());
+            screen.getRGB(rgb, 0, 1, 12, 43, 1, 1);
+            assertEquals(0, rgb[0] & 0xFFFFFF);
         } finally {
             fr.restoreFont();
         }
@@ -353,7 +356,7 @@ public class UiTest {
     }
 
     /** Colour of the sprite's current frame, drawn onto a 1x1 screen. */
-    private static int frameColour(TiledSprite sprite) {
+    static int frameColour(TiledSprite sprite) {
         Image screen = Image.createImage(1, 1);
         sprite.draw(screen.getGraphics());
         int[] rgb = new int[1];
