@@ -10,10 +10,10 @@ import javax.microedition.lcdui.game.Sprite;
  * The one text facade. Mode 2 (the default) draws with the device font; modes 0 ("hex") and 1
  * ("wex") draw the bitmap font of /res/fonts/font.txt through TextRenderer. Mode 2 draws text in
  * the Graphics colour; modes 0 and 1 copy the glyphs of /res/fonts/font.png in that image's own
- * colours, whatever the Graphics colour. Alignment 0 puts (x, y) at the top left of the text, 1 at its top right,
- * 2 at its top centre. Transform codes are the MIDP Sprite.TRANS_* numbers; getTransform drops
- * the mirror part, as the glyph helpers only handle the four rotations, and the device font
- * always draws unrotated.
+ * colours, whatever the Graphics colour. Alignment 0 puts (x, y) at the top left of the text, 1
+ * at its top right, 2 at its top centre. Transform codes are the MIDP Sprite.TRANS_* numbers;
+ * getTransform drops the mirror part, as the glyph helpers only handle the four rotations, and
+ * the device font always draws unrotated.
  */
 public final class FontRenderer {
     public static final int MODE_HEX = 0;

@@ -80,8 +80,9 @@ public final class ScreenFactory {
         language.setOptions(new String[] { "language_en", "language_de" }, true);
         item(menu, language, null, "CHANGELANGUAGE", "string|en|string|de");
         Label best = new Label("best_score");
-        item(menu, best, "best_score", "SETSCORETEXT", "mainmenuscreen|best_score");
+        item(menu, best, "best_score", null, null);
         // The best score is written anew each time the main menu is shown (on_shown).
+        best.setListener(new MenuItemListener(null));
         best.getListener().onEvent(5, new ScriptAction(best, "SETSCORETEXT",
                 "mainmenuscreen|best_score"));
         item(menu, new StyledWidget("top_scores"), "top_scores", "GETTOPSCORES",
