@@ -72,8 +72,8 @@ public final class LevelResultPanel {
                 EMidlet.getInstance().getSettings().put(new SettingEntry("livesLeft", "" + player.getLives()));
             }
 
-            // Counts above one get the plural text; any other count shows the fixed singular text.
-            if (player.getLives() > 1) {
+            // Counts other than one get the plural text, e.g. "0 tries left!".
+            if (player.getLives() != 1) {
                 headline = player.getLives() + " tries left!";
             } else {
                 headline = "1 try left!";

@@ -36,7 +36,7 @@ public final class LevelSelectMenu extends Scene {
 	}
 
 	public final void enableTouchMode(boolean touchMode) {
-		this.touchMode = true;
+		this.touchMode = touchMode;
 	}
 
 	public final void buildLevelMenu() {

@@ -54,11 +54,10 @@ public class CarLoader {
 		while (dataBetweenPlayerCarTags.indexOf(endCarTag) != -1) {
 			String dataBetweenCarTags = dataBetweenPlayerCarTags.substring(dataBetweenPlayerCarTags.indexOf(carTag),dataBetweenPlayerCarTags.indexOf(endCarTag)+endCarTag.length());
 			
-			// A car applies when experience lies in its inclusive [startXP, experience] range.
-			// There is no break, so a later matching block overwrites an earlier one. Because line
-			// 70 raises experience to the block's upper bound, later blocks are tested against
-			// that new value.
-			if(playerState.getExperience() >= extractInt(dataBetweenCarTags, startXPTag, endStartXPTag) && playerState.getExperience() <= extractInt(dataBetweenCarTags, experienceTag, endExperienceTag)){
+			// A car applies when the player's xp lies in its inclusive [startXP, experience] range.
+			// There is no break, so a later matching block overwrites an earlier one. The car's
+			// experience (its upper bound) is the xp the next rank needs.
+			if(playerState.getXp() >= extractInt(dataBetweenCarTags, startXPTag, endStartXPTag) && playerState.getXp() <= extractInt(dataBetweenCarTags, experienceTag, endExperienceTag)){
 				playerState.setImagePath(extractText(dataBetweenCarTags, imageTag, endImageTag));
 				// The image name must be stored first, because it is the key for the ImageCache
 				// size lookup on the next line.

@@ -55,16 +55,18 @@ public final class FontMap {
             // opens selected resource
             final InputStream inputStream = this.getClass().getResourceAsStream(this.resourcePath);
             final byte[] input = new byte[50000];
-            // Bytes are decoded with the platform's default encoding.
-            for (; inputStream.read(input) != -1; buffer.append(new String(input)));
+            // Bytes are decoded with the platform's default encoding; each read adds only the bytes
+            // it read.
+            int read;
+            for (; (read = inputStream.read(input)) != -1; buffer.append(new String(input, 0, read)));
             inputStream.close();
         } catch (final Exception e) {
             // report opening/reading errors
             e.printStackTrace();
         }
 
-        // trim drops the zero bytes that fill the unused part of the buffer, and the appended
-        // newline lets the last line be handled like the others.
+        // trim drops the whitespace at both ends, and the appended newline lets the last line be
+        // handled like the others.
         String text = buffer.toString().trim() + "\n";
         // Every line must hold five fields each ended by '|'; a blank line makes indexOf return -1
         // and substring throw. Anything after the fifth '|', such as a '\r', is ignored.

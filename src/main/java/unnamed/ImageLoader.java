@@ -52,8 +52,11 @@ final class ImageLoader implements Runnable {
             buffer = out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.owner.callback != null) {
+                this.owner.callback.onError();
+            }
         } catch (SecurityException se) {
-            // A security denial is reported to the callback; an I/O error is only printed.
+            // A security denial is reported to the callback, as an I/O error is.
             if (this.owner.callback != null) {
                 this.owner.callback.onError();
             }
@@ -72,8 +75,8 @@ final class ImageLoader implements Runnable {
             }
             // forward the downloaded image
             if (buffer != null) {
-                // Reached only when the whole body was read, so on failure the owner gets no image
-                // call at all; bytes that are not a decodable image make createImage throw
+                // Reached only when the whole body was read, so on failure the owner gets onError
+                // and no image call; bytes that are not a decodable image make createImage throw
                 // IllegalArgumentException here.
                 this.owner.onImageLoaded(
                     Image.createImage(buffer, 0, buffer.length)

@@ -178,7 +178,7 @@ public final class LevelRows {
                 spawner.setEnemyHealthBonus(CarLoader.extractInt(level_id,
                         zombie_health_increase, zombie_health_increase2));
 
-                spawner.setBrakeRate(CarLoader.extractInt(level_id,
+                spawner.setEnemyExperienceBonus(CarLoader.extractInt(level_id,
                         zombie_XP_increase, zombie_XP_increase2));
 
                 /**
@@ -209,7 +209,7 @@ public final class LevelRows {
                 spawner.setSmashHeightOffset(CarLoader.extractInt(level_id,
                         obstacle_XP_increase, obstacle_XP_increase2));
 
-                spawner.setEnemyExperienceBonus(CarLoader.extractInt(level_id,
+                spawner.setBrakeRate(CarLoader.extractInt(level_id,
                         slowdown_speed, slowdown_speed2));
 
                 /**
@@ -389,7 +389,7 @@ public final class LevelRows {
             // loop stops at the last row.
             for (int i = 0; i < 2; i++) {
 
-                if ((currentRow + i) == rows.size()) return; // stop at the last row
+                if ((currentRow + i) == rows.size()) break; // stop at the last row
 
                 spawner.layer.insert(((Entity2) rows.elementAt(currentRow + i)), (spawner.layer.getSize() -
                         2));

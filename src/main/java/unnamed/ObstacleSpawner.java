@@ -67,7 +67,7 @@ public final class ObstacleSpawner {
     }
 
     public final void setEnemyExperienceBonus(int value) {
-        this.brakeRate = value;
+        this.enemyExperienceBonus = value;
     }
 
     public final void setSmashXOffset(int smashXOffset) {
@@ -83,7 +83,7 @@ public final class ObstacleSpawner {
     }
 
     public final void setBrakeRate(int value) {
-        this.enemyExperienceBonus = value;
+        this.brakeRate = value;
     }
 
     public final void setSmashHeightOffset(int smashHeightOffset) {
@@ -439,14 +439,14 @@ public final class ObstacleSpawner {
             // at least the cell height, or the division by zero throws.
             if (this.activeZombies.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRows() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
                 this.layer.remove(this.activeZombies.get(index));
-                this.activeZombies.remove(index);
+                this.activeZombies.remove(index--);
             }
         }
 
         for (int index = 0; index < this.activeObstacles.size(); ++index) {
             if (this.activeObstacles.get(index).getY() > player.getY() + player.getHeight() + this.safeDistance && rows.getCurrentRow() < rows.getTileLayer().getRows() / (ScreenMetrics.getInstance().getClipHeight() / rows.getTileLayer().getCellHeight()) - 1) {
                 this.layer.remove(this.activeObstacles.get(index));
-                this.activeObstacles.remove(index);
+                this.activeObstacles.remove(index--);
             }
         }
 

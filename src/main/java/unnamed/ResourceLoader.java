@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Image;
 public abstract class ResourceLoader {
 
     /**
-     * Callback notified when a request is denied for security reasons.
+     * Callback notified when a request is denied for security reasons or fails.
      */
     Callback callback;
 
     /**
-     * Assigns the callback notified when a request is denied for security reasons.
+     * Assigns the callback notified when a request is denied for security reasons or fails.
      */
     public final void setCallback(final Callback c) {
-        // The loader threads read this field when a request is denied.
+        // The loader threads read this field when a request is denied or fails.
         this.callback = c;
     }
 
@@ -35,7 +35,7 @@ public abstract class ResourceLoader {
      */
     public final void loadText(final String url) {
         // Each call starts its own thread, so onTextLoaded runs on that thread, not on the
-        // caller's.
+        // caller's, and only when the download succeeds.
         final Thread thread = new Thread(new TextLoader(this, url));
         thread.start();
     }

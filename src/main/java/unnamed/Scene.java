@@ -133,23 +133,10 @@ public class Scene {
     }
 
     /**
-     * Removes the widget at index; the focus moves on if it was there.
+     * Moves the focus to the widget at index (SETSELECTED).
      */
-    public final void removeWidget(int index) {
-        Widget widget = getWidget(index);
-        if (widget == null) {
-            return;
-        }
-        this.widgets.removeElementAt(index);
-        this.shown.removeElement(widget);
-        if (widget == this.pressed) {
-            this.pressed = null;
-        }
-        if (widget == this.focused) {
-            markSelected(widget, false);
-            this.focused = null;
-            refocus();
-        }
+    public final void setFocus(int index) {
+        setFocus(getWidget(index));
     }
 
     public final Widget getFocused() {

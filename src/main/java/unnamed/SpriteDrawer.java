@@ -24,7 +24,7 @@ final class SpriteDrawer {
 
         g.drawRegion(ImageCache.getInstance().get(map.getImagePath()),
                 cell[0], cell[1], cell[2], cell[3],
-                FontRenderer.getInstance().getTransform(), dstX, dstY, 0);
+                FontRenderer.getInstance().getTransform(), dstX, dstY, anchor);
     }
 
     static int frameWidth(String glyph, FontMap map) {

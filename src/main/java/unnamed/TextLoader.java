@@ -47,8 +47,13 @@ final class TextLoader implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            st = null;
+            if (this.owner.callback != null) {
+                this.owner.callback.onError();
+            }
         } catch (SecurityException se) {
-            // A security denial is reported to the callback; an I/O error is only printed.
+            // A security denial is reported to the callback, as an I/O error is.
+            st = null;
             if (this.owner.callback != null) {
                 this.owner.callback.onError();
             }
@@ -63,9 +68,11 @@ final class TextLoader implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Called from finally, so the owner always receives onTextLoaded, even after an error
-            // or onError, with whatever was read, possibly an empty string.
-            this.owner.onTextLoaded(st.toString());
+            // Forwarded only when the whole body was read; after an error the owner gets onError
+            // instead.
+            if (st != null) {
+                this.owner.onTextLoaded(st.toString());
+            }
         }
     }
 }

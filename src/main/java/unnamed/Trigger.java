@@ -40,13 +40,12 @@ public final class Trigger extends Actor {
     }
 
     /**
-     * activates the trigger, changing its state.
+     * activates or resets the trigger, changing its state.
      *
-     * @param enable ignored; the trigger is always activated
+     * @param enable true to activate the trigger, false to reset it
      */
     public final void trigger(final boolean enable) {
-        // The argument has no effect; every call leaves the trigger activated.
-        this.triggered = true;
+        this.triggered = enable;
     }
 
     /**

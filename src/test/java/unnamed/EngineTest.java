@@ -323,6 +323,24 @@ public class EngineTest {
             int[] rgb = new int[1];
             news.image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
             assertEquals(0xFF0000, rgb[0] & 0xFFFFFF);
+
+            // nothing listens on 18087: each load tells the callback and hands on nothing
+            final int[] errors = { 0 };
+            News down = new News();
+            down.setCallback(new Callback() {
+                public synchronized void onError() {
+                    errors[0]++;
+                }
+            });
+            down.loadText("http://127.0.0.1:18087/news.txt");
+            down.loadImage("http://127.0.0.1:18087/banner.png");
+            for (int i = 0; i < 100 && errors[0] < 2; i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(100);
+            assertEquals(2, errors[0]);
+            assertNull(down.text);
+            assertNull(down.image);
         } finally {
             server.stop(0);
         }

@@ -111,6 +111,16 @@ public class GameplayTest {
         assertEquals(352, ticks);
         assertEquals(3520, player.getDistance());
         assertEquals(11, rows.getCurrentRow());
+        // driving on along the last row adds its tiles once, not every frame
+        int layers = 0;
+        for (int k = 0; k < 6; k++) {
+            rows.updateRows(spawner, player, (Vector) pieces.elementAt(0));
+            rows.scroll(spawner, player);
+            if (k == 2) {
+                layers = spawner.layer.getSize();
+            }
+        }
+        assertEquals(layers, spawner.layer.getSize());
         assertTrue(obstacleSeen);
         assertTrue(spawner.layer.getSize() > 2);
     }
@@ -128,6 +138,23 @@ public class GameplayTest {
         player = car(5501);
         assertEquals(6, player.getRank());
         assertEquals(13, player.getMaxSpeed());
+
+        // ranges that overlap: xp 300 lies in the first car's only
+        CarLoader loader = CarLoader.getInstance();
+        String xml = loader.xml;
+        String car = "<car><level>#R</level><image>/res/images/cars/car0.png</image><time>60</time>"
+                + "<mass>1</mass><acceleration>1</acceleration><speed>5</speed><steering>1</steering>"
+                + "<brakes>1</brakes><health>9</health><startXP>#S</startXP><experience>#E</experience></car>";
+        try {
+            loader.xml = "<playerCar>" + car.replace("#R", "0").replace("#S", "0").replace("#E", "1000")
+                    + car.replace("#R", "1").replace("#S", "500").replace("#E", "2000") + "</playerCar>";
+            player.setXp(300);
+            player.updateRank();
+            assertEquals(0, player.getRank());
+            assertEquals(1000, player.getExperience());
+        } finally {
+            loader.xml = xml;
+        }
     }
 
     @Test
@@ -144,6 +171,11 @@ public class GameplayTest {
         }
         // level 0's slowdown_speed is 2
         assertEquals(player.getMaxSpeed() - 2, player.getSpeed());
+        spawner.setBrakeRate(4);
+        for (int i = 0; i < 100; i++) {
+            spawner.brake(player);
+        }
+        assertEquals(player.getMaxSpeed() - 4, player.getSpeed());
     }
 
     @Test

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -161,6 +164,13 @@ public class UiTest {
         menu.onPointerReleased(locked.getX() + 2, locked.getY() + 2);
         assertTrue(menu.isMenuActive());
         assertNotSame(locked, menu.getFocused());
+
+        // touch mode switched off again gives the keypad sizes
+        menu.enableTouchMode(true);
+        menu.enableTouchMode(false);
+        menu.buildLevelMenu();
+        assertEquals(FontRenderer.getInstance().stringWidth("Level 00") + 4,
+                menu.findWidget("button0").getWidth());
     }
 
     private static int indexOf(Scene scene, Widget widget) {
@@ -303,7 +313,7 @@ public class UiTest {
     }
 
     @Test
-    public void fontRendererMeasuresBothKindsOfFont() {
+    public void fontRendererMeasuresBothKindsOfFont() throws Exception {
         FontRenderer fr = FontRenderer.getInstance();
         fr.saveFont();
         try {
@@ -338,6 +348,24 @@ public class UiTest {
             int[] rgb = new int[1];
             screen.getRGB(rgb, 0, 1, 2, 5, 1, 1);
             assertEquals(0x808080, rgb[0] & 0xFFFFFF);
+            // a glyph anchored at its top right ends at x
+            FontMap map = new FontMap("t", "/res/fonts/font.png", "/res/fonts/font.txt");
+            screen = Image.createImage(40, 20);
+            SpriteDrawer.drawFrame(screen.getGraphics(), "a", 20, 0, Graphics.TOP | Graphics.RIGHT, map);
+            screen.getRGB(rgb, 0, 1, 17, 5, 1, 1);
+            assertEquals(0x808080, rgb[0] & 0xFFFFFF);
+
+            // a map longer than the parser's read buffer
+            StringBuffer lines = new StringBuffer("?|0|0|6|10|\n");
+            for (int i = 0; i < 6000; i++) {
+                lines.append("\\u" + Integer.toHexString(0x1000 + i) + "|" + i + "|0|6|10|\n");
+            }
+            File big = new File(new File(UiTest.class.getResource("/").toURI()), "bigmap.txt");
+            big.deleteOnExit();
+            Files.write(big.toPath(), lines.toString().getBytes("US-ASCII"));
+            map = new FontMap("big", "/res/fonts/font.png", "/bigmap.txt");
+            assertEquals(6001, map.getGlyphs().size());
+            assertEquals(5999, ((int[]) map.getGlyphs().get(String.valueOf((char) (0x1000 + 5999))))[0]);
 
             // A tooltip made with its text paints its bubble (black) below the widget.
             Tooltip tip = new Tooltip("abc");

@@ -432,12 +432,11 @@ public final class ScriptAction {
         	Scene sc;
         	OptionWidget s;
         	
-        	// The argument is "scene|option". Only when sound is muted is the first item
-        	// containing "on" (case-insensitive) selected. When unmuted, the selection is left
-        	// alone.
+        	// The argument is "scene|option". Only when sound is muted is the first item without
+        	// "on" (case-insensitive) selected. When unmuted, the selection is left alone.
         	if ( (sc = (Scene) SceneManager.getInstance().getScene(st[0])) != null && ( s = (OptionWidget)sc.findWidget(st[1]) ) != null ) {
         		for ( int i=0 ; i<s.getOptions().length ; ++i ) {
-        			if ( SoundManager.getInstance().isMuted() && s.getOptions()[i].toLowerCase().indexOf("on") != -1 ) {
+        			if ( SoundManager.getInstance().isMuted() && s.getOptions()[i].toLowerCase().indexOf("on") == -1 ) {
         				s.select(i);
         				break;
         			}
@@ -566,7 +565,7 @@ public final class ScriptAction {
         	break;	
         case ACTION_SETSELECTED:
         	// The argument is "scene|widget". Every Interactive widget is deselected before the
-        	// named one is selected.
+        	// named one is selected and takes the scene's focus.
         	final String[] set = AppProperties.split(argument, "|");
         	Scene actionScn;
         	
@@ -598,7 +597,7 @@ public final class ScriptAction {
 	    	    		if ( widget==null ) continue;
 	    	    		
 	    	    		if ( widget.equals(selectedWidget) )
-	    	    			actionScn.removeWidget(i);
+	    	    			actionScn.setFocus(i);
 	    	    	}
 
 	    	    	if ( !item.isSelected() )

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import mainPackage.GameHost;
 import unnamed.Cipher;
 import unnamed.GameRecordStore;
+import unnamed.ImagePanel;
 import unnamed.Label;
 import unnamed.LevelManager;
 import unnamed.OptionWidget;
@@ -275,9 +276,9 @@ public class ScriptCommandTest {
         assertFalse("no sound while muted", sound.isPlaying());
 
         OptionWidget state = option("soundOption", new String[] { "off", "on" });
-        state.select(0);
+        state.select(1);
         run(null, "GETSOUNDSTATE", "servicetest|soundOption");
-        assertEquals(1, state.getIndex());
+        assertEquals("muted: the off item", 0, state.getIndex());
 
         state.select(1);
         run(state, "SETSOUND", "");
@@ -327,6 +328,21 @@ public class ScriptCommandTest {
         run(null, "BUY", null);
         assertEquals(0, ActivationManager.getInstance().getState());
         assertEquals(PurchaseCallback.UNPAID_TEXT, info.getValue());
+    }
+
+    @Test
+    public void selectedBannerStaysAndTakesTheFocus() {
+        Scene scene = new Scene("selecttest");
+        SceneManager.getInstance().add(scene);
+        StyledWidget first = new StyledWidget("first");
+        scene.add(first);
+        ImagePanel banner = new ImagePanel("banner");
+        scene.add(banner);
+        run(null, "SETSELECTED", "selecttest|banner");
+        assertSame(banner, scene.findWidget("banner"));
+        assertSame(banner, scene.getFocused());
+        assertTrue(banner.isSelected());
+        assertFalse(first.isSelected());
     }
 
     @Test
