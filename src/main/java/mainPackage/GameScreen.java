@@ -167,20 +167,22 @@ public final class GameScreen extends UserCanvas {
 				// draw health image
 				g.drawImage(
 						ImageCache.getInstance().get(
-								"/res/images/speedo/health.png"), 64, 6, 20);
+								"/res/images/speedo/health.png"), 64, 6,
+								Graphics.TOP | Graphics.LEFT);
 				// draw health bar image
 				g.drawImage(
 						ImageCache.getInstance().get("/res/images/speedo/bar.png"),
-						11, 12, 20);
+						11, 12, Graphics.TOP | Graphics.LEFT);
 				// draw xp image
 				g
 						.drawImage(
 								ImageCache.getInstance().get(
-										"/res/images/speedo/xp.png"), 149, 8, 20);
+										"/res/images/speedo/xp.png"), 149, 8,
+										Graphics.TOP | Graphics.LEFT);
 				// draw xp bar image
 				g.drawImage(
 						ImageCache.getInstance().get("/res/images/speedo/bar.png"),
-						181, 12, 20);
+						181, 12, Graphics.TOP | Graphics.LEFT);
 
 				g.setColor(0, 128, 0);
 				// Equality falls into the first branch, so "Level Up!" shows only once xp passes
@@ -231,43 +233,44 @@ public final class GameScreen extends UserCanvas {
 
 				// draw background for speedo
 				g.drawImage(ImageCache.getInstance()
-						.get("/res/images/speedo/ibre.png"), 192, 273, 20);
+						.get("/res/images/speedo/ibre.png"), 192, 273,
+						Graphics.TOP | Graphics.LEFT);
 
 				// draw needle
 				if (smashAnimation.getSpeed() == 0) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/1.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 0
 						&& smashAnimation.getSpeed() <= 2) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/2.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 2
 						&& smashAnimation.getSpeed() <= 4) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/3.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 4
 						&& smashAnimation.getSpeed() <= 6) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/4.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 6
 						&& smashAnimation.getSpeed() <= 8) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/5.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 8
 						&& smashAnimation.getSpeed() <= 11) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/6.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				} else if (smashAnimation.getSpeed() > 11
 						&& smashAnimation.getSpeed() <= 13) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/7.png"), needleX,
-							needleY, 20);
+							needleY, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// draw remaining time
@@ -298,17 +301,21 @@ public final class GameScreen extends UserCanvas {
 				if (isTouchScreen()) {
 					g.drawImage(
 							ImageCache.getInstance().get(
-									"/res/images/touch/menu.png"), 11, 310, 20);
+									"/res/images/touch/menu.png"), 11, 310,
+									Graphics.TOP | Graphics.LEFT);
 					g.drawImage(
 							ImageCache.getInstance().get(
-									"/res/images/touch/left.png"), 0, 148, 20);
+									"/res/images/touch/left.png"), 0, 148,
+									Graphics.TOP | Graphics.LEFT);
 					g.drawImage(
 							ImageCache.getInstance().get(
-									"/res/images/touch/right.png"), 227, 148, 20);
+									"/res/images/touch/right.png"), 227, 148,
+									Graphics.TOP | Graphics.LEFT);
 					// draw brake button
 					g.drawImage(
 							ImageCache.getInstance().get(
-									"/res/images/touch/down.png"), 113, 306, 20);
+									"/res/images/touch/down.png"), 113, 306,
+									Graphics.TOP | Graphics.LEFT);
 					// "m left" moves from x 35 to 45 once the number reaches four digits. Touch
 					// mode draws at y 290, above the buttons at 306 and 310.
 					if (distanceLeft > 0) {
@@ -378,7 +385,7 @@ public final class GameScreen extends UserCanvas {
 				playerController.pause();
 				trafficController.pause();
 			}
-			// Keys are still polled so bit 256 can close the result screen.
+			// Keys are still polled so FIRE_PRESSED can close the result screen.
 			handleInput(getHeldKeys());
 		} else if (levelSelect.isMenuActive()) {
 			if (!isTouchScreen()) {
@@ -554,24 +561,25 @@ public final class GameScreen extends UserCanvas {
 	 */
 	private void handleInput(int currentKey) {
 		if (!resultScreen.isShown()) {
-			// && binds tighter than ||: no keys, or bits 32 and 4 together, centre the steering.
-			// The order below gives bit 32 priority over 4, and 4 over 64.
+			// && binds tighter than ||: no keys, or RIGHT_PRESSED and LEFT_PRESSED together, centre
+			// the steering. The order below gives RIGHT_PRESSED priority over LEFT_PRESSED, and
+			// LEFT_PRESSED over DOWN_PRESSED.
 			if (currentKey == 0
-					|| (currentKey & 32) != 0
-					&& (currentKey & 4) != 0) {
+					|| (currentKey & RIGHT_PRESSED) != 0
+					&& (currentKey & LEFT_PRESSED) != 0) {
 				smashAnimation.setMoveMode(0);
 				smashAnimation.updateMovement(smashAnimation);
-			} else if ((currentKey & 32) != 0
+			} else if ((currentKey & RIGHT_PRESSED) != 0
 					& smashAnimation.getSpeed() != 0) {
 				smashAnimation.setMoveMode(7);
 				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
-			} else if ((currentKey & 4) != 0
+			} else if ((currentKey & LEFT_PRESSED) != 0
 					& smashAnimation.getSpeed() != 0) {
 				smashAnimation.setMoveMode(6);
 				smashAnimation.updateMovement(smashAnimation);
 				CollisionManager.clampToScreen(smashAnimation);
-			} else if ((currentKey & 64) != 0
+			} else if ((currentKey & DOWN_PRESSED) != 0
 					& smashAnimation.getSpeed() != 0) {
 				if (smashAnimation.getSpeed()
 						- smashAnimation.getBrakeRate() > 1) {
@@ -582,7 +590,7 @@ public final class GameScreen extends UserCanvas {
 											.getBrakeRate());
 				}
 			}
-		} else if ((currentKey & 256) != 0) {
+		} else if ((currentKey & FIRE_PRESSED) != 0) {
 			onLevelFinished();
 		}
 	}

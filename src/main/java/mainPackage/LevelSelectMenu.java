@@ -85,7 +85,7 @@ public final class LevelSelectMenu extends Scene {
 			levelButton.setSelectedBorderColor(0x800000);
 			// Button ids are 0-based but the shown number is 1-based, so button0 reads "Level 1".
 			levelButton.setText("Level " + (i + 1));
-			levelButton.setAlignment(2);
+			levelButton.setAlignment(StyledWidget.ALIGN_CENTER);
 			if (touchMode) {
 				// Sized to "Level 00" so every level button has the same width up to two-digit
 				// numbers; touch mode gets larger padding (20/10 against 4/2).
@@ -136,7 +136,7 @@ public final class LevelSelectMenu extends Scene {
 		resetButton.setSelectedBorderWidth(1);
 		resetButton.setSelectedBorderColor(0x800000);
 		resetButton.setText("New Game");
-		resetButton.setAlignment(2);
+		resetButton.setAlignment(StyledWidget.ALIGN_CENTER);
 		if (touchMode) {
 			resetButton.setSize(
 					FontRenderer.getInstance().stringWidth("New Game") + 20,
@@ -158,7 +158,7 @@ public final class LevelSelectMenu extends Scene {
 		backButton.setSelectedBorderWidth(1);
 		backButton.setSelectedBorderColor(0x800000);
 		backButton.setText("Main Menu");
-		backButton.setAlignment(2);
+		backButton.setAlignment(StyledWidget.ALIGN_CENTER);
 		if (touchMode) {
 			backButton.setSize(
 					FontRenderer.getInstance().stringWidth("Main Menu") + 20,
@@ -198,18 +198,18 @@ public final class LevelSelectMenu extends Scene {
 	}
 
 	public final void draw(Graphics g) {
-		// Anchor 20 is TOP|LEFT; the background goes first and super.draw last so the widgets
-		// paint over it.
+		// The background goes first and super.draw last so the widgets paint over it.
 		g.drawImage(
 				ImageCache.getInstance().get(
-						"/res/framework/images/background.png"), 0, 0, 20);
+						"/res/framework/images/background.png"), 0, 0,
+						Graphics.TOP | Graphics.LEFT);
 		if (touchMode) {
 			g.drawImage(
 					ImageCache.getInstance().get(
-							"/res/images/touch/up.png"), 175, 60, 20);
+							"/res/images/touch/up.png"), 175, 60, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(
 					ImageCache.getInstance().get(
-							"/res/images/touch/down.png"), 175, 208, 20);
+							"/res/images/touch/down.png"), 175, 208, Graphics.TOP | Graphics.LEFT);
 		}
 		super.draw(g);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Tooltip class used to show short help balloons over widgets.
@@ -90,7 +91,7 @@ public final class Tooltip extends StyledWidget {
             FontRenderer.getInstance().saveFont();
             // Same transform value as in layoutBubble, so the drawn text matches the measured
             // bubble size.
-            FontRenderer.getInstance().setTransform(2);
+            FontRenderer.getInstance().setTransform(Sprite.TRANS_MIRROR);
             g.setColor(0x000000);
             g.fillRoundRect(
                 tooltip.bubbleX,
@@ -160,7 +161,7 @@ public final class Tooltip extends StyledWidget {
             return;
         }
         FontRenderer.getInstance().saveFont();
-        FontRenderer.getInstance().setTransform(2);
+        FontRenderer.getInstance().setTransform(Sprite.TRANS_MIRROR);
         // Text width plus 5 pixels of padding on each side; 40-pixel text gives a 50-pixel bubble.
         this.bubbleW = FontRenderer.getInstance().stringWidth(this.text) + 10;
         this.bubbleH = FontRenderer.getInstance().stringHeight(this.text);

@@ -73,9 +73,8 @@ public final class VideoManager implements PlayerListener {
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             Player player;
-            // State 400 is Player.STARTED. Only running videos change now; the others get the
-            // setting in play.
-            if ((player = (Player) this.players.get(key)).getState() == 400) {
+            // Only running videos change now; the others get the setting in play.
+            if ((player = (Player) this.players.get(key)).getState() == Player.STARTED) {
                 try {
                     VideoControl control;
                     (control = (VideoControl) this.videoControls.get(key)).setDisplayFullScreen(fullScreen);
@@ -119,7 +118,7 @@ public final class VideoManager implements PlayerListener {
             String key = (String) keys.nextElement();
             Player runningPlayer = (Player) this.players.get(key);
             VideoControl runningControl = (VideoControl) this.videoControls.get(key);
-            if (runningPlayer.getState() == 400) {
+            if (runningPlayer.getState() == Player.STARTED) {
                 try {
                     runningPlayer.stop();
                     runningPlayer.setMediaTime(0L);

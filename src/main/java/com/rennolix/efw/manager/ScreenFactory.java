@@ -138,7 +138,7 @@ public final class ScreenFactory {
             item.setTextKey(textKey, true);
         }
         item.setSize(200, FontRenderer.getInstance().stringHeight("a") + 6);
-        item.setAlignment(2);
+        item.setAlignment(StyledWidget.ALIGN_CENTER);
         item.setSelectedBorderWidth(1);
         item.setSelectedBorderColor(0x800000);
         if (command != null) {

@@ -381,10 +381,9 @@ public final class ScriptAction {
 				int index = ((OptionWidget) this.target).getIndex();
 				String mode = languages[index * 2];
 
-				// font modes: 0 = hex, 1 = wex, 2 = string
-				if ( mode.equals("hex") ) FontRenderer.getInstance().setMode(0);
-				else if ( mode.equals("wex") ) FontRenderer.getInstance().setMode(1);
-				else if ( mode.equals("string") ) FontRenderer.getInstance().setMode(2);		
+				if ( mode.equals("hex") ) FontRenderer.getInstance().setMode(FontRenderer.MODE_HEX);
+				else if ( mode.equals("wex") ) FontRenderer.getInstance().setMode(FontRenderer.MODE_WEX);
+				else if ( mode.equals("string") ) FontRenderer.getInstance().setMode(FontRenderer.MODE_STRING);		
 
 				StringUtil.language = languages[index * 2 + 1]; 
 			}
