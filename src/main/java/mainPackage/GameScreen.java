@@ -61,7 +61,7 @@ public final class GameScreen extends UserCanvas {
 						.put(
 								new SettingEntry(
 										"livesLeft", ""
-												+ smashAnimation.getLives() + ""));
+												+ smashAnimation.getLives()));
 			}
 		}
 		LayerRegistry.getInstance().register(smashAnimation);
@@ -286,8 +286,7 @@ public final class GameScreen extends UserCanvas {
 									g,
 									""
 											+ smashAnimation
-													.getTimer().getRemaining()
-											+ "",
+													.getTimer().getRemaining(),
 									ScreenMetrics
 											.getInstance()
 											.getClipWidth()
@@ -325,8 +324,7 @@ public final class GameScreen extends UserCanvas {
 									.drawString(
 											g,
 											""
-													+ distanceLeft
-													+ "",
+													+ distanceLeft,
 											11, 290);
 							FontRenderer.getInstance().drawString(g, "m left",
 									35, 290);
@@ -336,8 +334,7 @@ public final class GameScreen extends UserCanvas {
 									.drawString(
 											g,
 											""
-													+ distanceLeft
-													+ "",
+													+ distanceLeft,
 											11, 290);
 							FontRenderer.getInstance().drawString(g, "m left",
 									45, 290);
@@ -352,8 +349,7 @@ public final class GameScreen extends UserCanvas {
 									.drawString(
 											g,
 											""
-													+ distanceLeft
-													+ "",
+													+ distanceLeft,
 											11, 300);
 							FontRenderer.getInstance().drawString(g, "m left",
 									35, 300);
@@ -363,8 +359,7 @@ public final class GameScreen extends UserCanvas {
 									.drawString(
 											g,
 											""
-													+ distanceLeft
-													+ "",
+													+ distanceLeft,
 											11, 300);
 							FontRenderer.getInstance().drawString(g, "m left",
 									45, 300);
@@ -396,8 +391,7 @@ public final class GameScreen extends UserCanvas {
 			// Out of lives: the level gets status 1 and a score, e.g. xp 100, 5 kills, level index
 			// 2 gives 1300 + 650 + 1950 = 3900, then the game-over screen opens.
 			if (smashAnimation.getLives() <= 0) {
-				int levelScore = 0;
-				levelScore = smashAnimation.getXp()
+				int levelScore = smashAnimation.getXp()
 						* 13
 						+ smashAnimation.getKills()
 						* 130
@@ -416,22 +410,16 @@ public final class GameScreen extends UserCanvas {
 						.getLevel(
 								LevelManager.getInstance()
 										.getCurrentLevel()).store();
-				ScriptAction levelAction = new ScriptAction(
+				new ScriptAction(
 						this,
 						"SETLABELTEXT",
-						new StringBuffer()
-								.append(
-										"gameoverscreen|scoreover|")
-								.append(
-										LevelManager.getInstance()
-												.getTotalScore())
-								.toString());
-				levelAction.execute();
+						"gameoverscreen|scoreover|"
+								+ LevelManager.getInstance()
+										.getTotalScore()).execute();
 				EMidlet.getInstance().getSettings().remove(
 						"xpEarned");
-				ScriptAction scriptActionMenu = new ScriptAction(
-						this, "OPENMENU", "gameoverscreen");
-				scriptActionMenu.execute();
+				new ScriptAction(
+						this, "OPENMENU", "gameoverscreen").execute();
 
 			}
 
@@ -674,24 +662,20 @@ public final class GameScreen extends UserCanvas {
 	private void onLevelFinished() {
 		// Hidden first, so update and input stop treating the result screen as open.
 		resultScreen.setShown(false);
-		ScriptAction cm;
-		ScriptAction menuScreens;
 		if (smashAnimation.isLevelComplete()) {
 			if (ActivationManager
 					.getInstance()
 					.getState() == 0) {
 				if (LevelManager.getInstance().getCurrentLevel() + 1 <= 0) {
-					cm = new ScriptAction(
+					new ScriptAction(
 							this,
 							"SETCURRENTLEVEL",
-							"next");
-					cm.execute();
+							"next").execute();
 				} else {
-					menuScreens = new ScriptAction(
+					new ScriptAction(
 							this,
 							"OPENMENU",
-							"activationscreen");
-					menuScreens.execute();
+							"activationscreen").execute();
 				}
 			} else {
 				// Status 2 is what LevelSelectMenu reads to enable the next level's button.
@@ -715,11 +699,10 @@ public final class GameScreen extends UserCanvas {
 							.getLevel(
 									LevelManager.getInstance()
 											.getCurrentLevel()).store();
-					cm = new ScriptAction(
+					new ScriptAction(
 							this,
 							"SETCURRENTLEVEL",
-							"next");
-					cm.execute();
+							"next").execute();
 				} else {
 					// Last level: xp 500, 20 kills, 3 lives and 10 levels give 6500 + 2600 + 3900
 					// + 6500 = 19500.
@@ -743,28 +726,23 @@ public final class GameScreen extends UserCanvas {
 							.getLevel(
 									LevelManager.getInstance()
 											.getCurrentLevel()).store();
-					ScriptAction levelAction = new ScriptAction(
+					new ScriptAction(
 							this,
 							"SETLABELTEXT",
-							new StringBuffer().append(
-									"gameoverscreen|scoreover|").append(
-									LevelManager.getInstance()
-											.getTotalScore())
-									.toString());
-					levelAction.execute();
-					menuScreens = new ScriptAction(
+							"gameoverscreen|scoreover|"
+									+ LevelManager.getInstance()
+											.getTotalScore()).execute();
+					new ScriptAction(
 							this,
 							"OPENMENU",
-							"gameoverscreen");
-					menuScreens.execute();
+							"gameoverscreen").execute();
 				}
 			}
 		} else {
-			cm = new ScriptAction(
+			new ScriptAction(
 					this,
 					"RESTARTLEVEL",
-					null);
-			cm.execute();
+					null).execute();
 		}
 	}
 }

@@ -124,7 +124,7 @@ public final class LevelSelectMenu extends Scene {
 			}
 
 			ScriptAction levelAction = new ScriptAction(levelButton,
-					"SETCURRENTLEVEL", "" + i + "");
+					"SETCURRENTLEVEL", "" + i);
 			levelButton.setListener(new CompletionGateListener(this, levelButton,
 					levelAction));
 			add(levelButton);

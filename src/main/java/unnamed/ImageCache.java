@@ -102,12 +102,7 @@ public final class ImageCache {
             }
         } catch (final IOException e) {
             // report missing resource
-            System.out.println(
-                new StringBuffer()
-                    .append("File not found: ")
-                    .append(imageName)
-                    .toString()
-            );
+            System.out.println("File not found: " + imageName);
         }
     }
 

@@ -41,8 +41,7 @@ public final class ImagePanel extends Widget implements Interactive {
         if (confirmed) {
             // Only a confirmed press on an enabled panel with a banner opens the URL.
             if (this.enabled && this.currentContent != null) {
-                ScriptAction action;
-                (action = new ScriptAction(this, "OPENURL", this.currentContent.getUrl())).execute();
+                new ScriptAction(this, "OPENURL", this.currentContent.getUrl()).execute();
                 return;
             }
 
@@ -97,7 +96,6 @@ public final class ImagePanel extends Widget implements Interactive {
                 this.background.draw(graphics);
             }
 
-            System.currentTimeMillis();
             // A newly fetched banner is drawn on the next paint, not this one.
             if (this.currentContent == null) {
                 this.contentLeft = 0;
@@ -111,10 +109,10 @@ public final class ImagePanel extends Widget implements Interactive {
                     this.setBackground(BannerManager.getInstance().nextBanner());
                 }
             } else if (this.currentContent.getType() == 1) {
-                Image image;
+                Image image = (Image) this.currentContent.getContent();
                 // An image wider or taller than the panel is pinned to that edge and cut off by
                 // the clip. Otherwise it is centered.
-                if ((image = (Image) this.currentContent.getContent()).getWidth() > this.width) {
+                if (image.getWidth() > this.width) {
                     this.contentLeft = 0;
                     this.contentRight = this.width;
                 } else {

@@ -228,8 +228,8 @@ public final class LevelRows {
                         // Per-type limit is a truncated percent of maxSpawns: 13 spawns at 30
                         // percent gives 3. zombieX keeps counting in file order across every
                         // <enemies> block.
-                        spawner.getSpawnLimits()[zombieX] = (int) ((spawner.getMaxSpawns()
-                                * CarLoader.extractInt(zombie_id, morespawn, morespawn2)) / (double) 100);
+                        spawner.getSpawnLimits()[zombieX] = spawner.getMaxSpawns()
+                                * CarLoader.extractInt(zombie_id, morespawn, morespawn2) / 100;
 
 
                         enemies_id = enemies_id.substring(enemies_id.indexOf(moreenemy2)

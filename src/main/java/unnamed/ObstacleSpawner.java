@@ -151,20 +151,20 @@ public final class ObstacleSpawner {
         TriggerList obstacles = new TriggerList();
 
         for (String levels = levelData.xml.substring(levelData.xml.indexOf("<levels>"), levelData.xml.indexOf("</levels>")); levels.indexOf("</level>") != -1; levels = levels.substring(levels.indexOf("</level>") + "</level>".length(), levels.length())) {
-            String level;
+            String level = levels.substring(levels.indexOf("<level>"), levels.indexOf("</level>"));
             // Only obstacles of the current level are kept, so this must run again after a level
             // change.
-            if (CarLoader.extractInt(level = levels.substring(levels.indexOf("<level>"), levels.indexOf("</level>")), "<id>", "</id>") == LevelManager.getInstance().getCurrentLevel()) {
+            if (CarLoader.extractInt(level, "<id>", "</id>") == LevelManager.getInstance().getCurrentLevel()) {
                 for (; level.indexOf("</obstacles>") != -1; level = level.substring(level.indexOf("</obstacles>") + "</obstacles>".length(), level.length())) {
                     for (String group = level.substring(level.indexOf("<obstacles>"), level.indexOf("</obstacles>")); group.indexOf("</obstacle>") != -1; group = group.substring(group.indexOf("</obstacle>") + "</obstacle>".length(), group.length())) {
                         String entry = group.substring(group.indexOf("<obstacle>"), group.indexOf("</obstacle>"));
-                        Trigger obstacle;
-                        (obstacle = new Trigger("/res/images/animations/obstacle_smash.png")).setValue(CarLoader.extractInt(level, "<id>", "</id>"));
+                        Trigger obstacle = new Trigger("/res/images/animations/obstacle_smash.png");
+                        obstacle.setValue(CarLoader.extractInt(level, "<id>", "</id>"));
                         obstacle.setType(CarLoader.extractInt(entry, "<type>", "</type>"));
 
                         for (; entry.indexOf("</location>") != -1; entry = entry.substring(entry.indexOf("<location>"), entry.indexOf("</location>"))) {
-                            String location;
-                            obstacle.setPosition(CarLoader.extractInt(location = entry.substring(entry.indexOf("<location>"), entry.indexOf("</location>")), "<x>", "</x>"),
+                            String location = entry.substring(entry.indexOf("<location>"), entry.indexOf("</location>"));
+                            obstacle.setPosition(CarLoader.extractInt(location, "<x>", "</x>"),
                                     CarLoader.extractInt(location, "<y>", "</y>"));
                         }
 
@@ -219,10 +219,10 @@ public final class ObstacleSpawner {
         // No spawns on the first two rows, after maxSpawns in total, or while the on-screen cap is
         // full.
         if (rows.getCurrentRow() > 1 && this.spawnCount < this.maxSpawns && this.activeZombies.size() < this.maxActiveZombies) {
-            int type;
+            int type = 1 + this.random.nextInt(5);
             // Only one type is drawn per call. If that type is at its cap, nothing spawns this
             // call, even when other types have room.
-            switch (type = 1 + this.random.nextInt(5)) {
+            switch (type) {
                 case 1:
                     if (this.spawnedType1 < this.spawnLimits[0]) {
                         this.spawnEnemy(player, type);
@@ -263,12 +263,11 @@ public final class ObstacleSpawner {
     private void spawnEnemy(PlayerState player, int type) {
         int offset = this.random.nextInt(ScreenMetrics.getInstance().getClipHeight());
         // random y position about one screen above the player
-        int y;
+        int y = player.getY() - ScreenMetrics.getInstance().getClipHeight() - 96 + offset % (player.getY() - ScreenMetrics.getInstance().getClipHeight() + 96 - (player.getY() - ScreenMetrics.getInstance().getClipHeight() - 96));
         // The modulus is (pY-H+96)-(pY-H-96) = 192, so y runs from 96 above one clip height over
         // the player to 95 below it. The check passes only when offset % 192 is at most 96, so the
         // zombie starts at least a full clip height above the player.
-        if ((y = player.getY() - ScreenMetrics.getInstance().getClipHeight() - 96 + offset % (player.getY() - ScreenMetrics.getInstance().getClipHeight() + 96 - (player.getY() - ScreenMetrics.getInstance().getClipHeight() - 96)))
-                - player.getY() <= -ScreenMetrics.getInstance().getClipHeight()) {
+        if (y - player.getY() <= -ScreenMetrics.getInstance().getClipHeight()) {
             // Every template with this type spawns its own zombie and counts toward the caps, so
             // duplicate types multiply spawns.
             for (int index = 0; index < this.zombieTemplates.size(); ++index) {

@@ -30,8 +30,7 @@ final class TextRenderer {
                 int ihint, final FontMap font) {
         // Each character becomes a one-character string, the key type of the glyph table.
         final String[] chars = splitChars(text);
-        int offset;
-        offset = 0;
+        int offset = 0;
         for (int i = 0; i < chars.length; i++) {
             int[] src = (int[]) font.getGlyphs().get(chars[i]);
             // Unknown characters fall back to the "?" glyph, so the font must define "?" or src

@@ -86,64 +86,62 @@ public final class Tooltip extends StyledWidget {
             // draw selection rectangle
             gfx.setColor(0xFF0000);
             gfx.drawRect(0, 0, this.width - 1, this.height - 1);
-            final Graphics g = gfx;
-            final Tooltip tooltip = this;
             FontRenderer.getInstance().saveFont();
             // Same transform value as in layoutBubble, so the drawn text matches the measured
             // bubble size.
             FontRenderer.getInstance().setTransform(Sprite.TRANS_MIRROR);
-            g.setColor(0x000000);
-            g.fillRoundRect(
-                tooltip.bubbleX,
-                tooltip.bubbleY,
-                tooltip.bubbleW,
-                tooltip.bubbleH,
+            gfx.setColor(0x000000);
+            gfx.fillRoundRect(
+                this.bubbleX,
+                this.bubbleY,
+                this.bubbleW,
+                this.bubbleH,
                 8,
                 8
             );
-            g.setColor(0xFFFFFF);
-            g.drawRoundRect(
-                tooltip.bubbleX,
-                tooltip.bubbleY,
-                tooltip.bubbleW,
-                tooltip.bubbleH,
+            gfx.setColor(0xFFFFFF);
+            gfx.drawRoundRect(
+                this.bubbleX,
+                this.bubbleY,
+                this.bubbleW,
+                this.bubbleH,
                 8,
                 8
             );
-            g.setColor(0x000000);
+            gfx.setColor(0x000000);
             // The arrow is 8 pixels wide with its tip at arrowX + 4 on the widget edge and its
             // base about 8 pixels away on the bubble's side.
-            g.fillTriangle(
-                tooltip.arrowX,
-                tooltip.below ? -9 : tooltip.height + 8,
-                tooltip.arrowX + 8,
-                tooltip.below ? -9 : tooltip.height + 8,
-                tooltip.arrowX + 4,
-                tooltip.below ? 0 : tooltip.height
+            gfx.fillTriangle(
+                this.arrowX,
+                this.below ? -9 : this.height + 8,
+                this.arrowX + 8,
+                this.below ? -9 : this.height + 8,
+                this.arrowX + 4,
+                this.below ? 0 : this.height
             );
-            g.setColor(0xFFFFFF);
+            gfx.setColor(0xFFFFFF);
             // Only the two slanted sides are outlined, leaving the base open where the arrow meets
             // the bubble.
-            g.drawLine(
-                tooltip.arrowX + 4,
-                tooltip.below ? 0 : tooltip.height,
-                tooltip.arrowX,
-                tooltip.below ? -8 : tooltip.height + 8
+            gfx.drawLine(
+                this.arrowX + 4,
+                this.below ? 0 : this.height,
+                this.arrowX,
+                this.below ? -8 : this.height + 8
             );
-            g.drawLine(
-                tooltip.arrowX + 4,
-                tooltip.below ? 0 : tooltip.height,
-                tooltip.arrowX + 8,
-                tooltip.below ? -8 : tooltip.height + 8
+            gfx.drawLine(
+                this.arrowX + 4,
+                this.below ? 0 : this.height,
+                this.arrowX + 8,
+                this.below ? -8 : this.height + 8
             );
-            g.setColor(0xFFFFFF);
+            gfx.setColor(0xFFFFFF);
             // The 5-pixel inset is half of the 10 pixels added to bubbleW, centring the text
             // horizontally.
             FontRenderer.getInstance().drawString(
-                g,
-                tooltip.text,
-                tooltip.bubbleX + 5,
-                tooltip.bubbleY + 1
+                gfx,
+                this.text,
+                this.bubbleX + 5,
+                this.bubbleY + 1
             );
             FontRenderer.getInstance().restoreFont();
         }

@@ -33,7 +33,8 @@ public final class VideoManager implements PlayerListener {
     }
 
     private VideoManager() {
-        (this.mimeTypes = new Hashtable()).put("3gp", "video/3gpp");
+        this.mimeTypes = new Hashtable();
+        this.mimeTypes.put("3gp", "video/3gpp");
         this.mimeTypes.put("mp4", "video/mpeg4");
     }
 
@@ -44,8 +45,7 @@ public final class VideoManager implements PlayerListener {
     public final void loadVideos(String[] paths) {
         // Counted before the loader thread starts; decrementPending lowers it again.
         this.pendingCount += paths.length;
-        Thread loader;
-        (loader = new Thread(new VideoLoadTask(this, paths))).start();
+        new Thread(new VideoLoadTask(this, paths)).start();
     }
 
     public final void setCanvas(Canvas canvas) {
@@ -72,12 +72,10 @@ public final class VideoManager implements PlayerListener {
         Enumeration keys = this.players.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            Player player;
             // Only running videos change now; the others get the setting in play.
-            if ((player = (Player) this.players.get(key)).getState() == Player.STARTED) {
+            if (((Player) this.players.get(key)).getState() == Player.STARTED) {
                 try {
-                    VideoControl control;
-                    (control = (VideoControl) this.videoControls.get(key)).setDisplayFullScreen(fullScreen);
+                    ((VideoControl) this.videoControls.get(key)).setDisplayFullScreen(fullScreen);
                 } catch (MediaException e) {
                     e.printStackTrace();
                 }
@@ -95,8 +93,7 @@ public final class VideoManager implements PlayerListener {
         if (!this.videoControls.containsKey(name)) {
             return 0;
         } else {
-            VideoControl control;
-            return (control = (VideoControl) this.videoControls.get(name)).getSourceWidth();
+            return ((VideoControl) this.videoControls.get(name)).getSourceWidth();
         }
     }
 
@@ -104,8 +101,7 @@ public final class VideoManager implements PlayerListener {
         if (!this.videoControls.containsKey(name)) {
             return 0;
         } else {
-            VideoControl control;
-            return (control = (VideoControl) this.videoControls.get(name)).getSourceHeight();
+            return ((VideoControl) this.videoControls.get(name)).getSourceHeight();
         }
     }
 
@@ -184,8 +180,7 @@ public final class VideoManager implements PlayerListener {
                 e.printStackTrace();
             }
 
-            VideoControl control;
-            (control = (VideoControl) this.videoControls.get(name)).setVisible(false);
+            ((VideoControl) this.videoControls.get(name)).setVisible(false);
         }
     }
 

@@ -151,20 +151,20 @@ public final class ScriptAction {
 			LevelManager.getInstance().loadLevel(	LevelManager.getInstance().getCurrentLevel(), false);
 			break;
 		case ACTION_MOREGAMES:
-			AppProperties properties;
+			AppProperties properties = EMidlet.getInstance().getProperties();
 			
 			// When more-games is disabled, the method returns before the exit calls, so the app
 			// keeps running.
-			if ( !(properties=EMidlet.getInstance().getProperties() ).moreGamesEnabled ) return;
+			if ( !properties.moreGamesEnabled ) return;
 			try {
-				StringBuffer buffer = new StringBuffer( (properties=EMidlet.getInstance().getProperties()).producer.equals("rennolix") ? "http://games.example/?linksource=moregames" : "http://portal.example/game/?partner=PARTNER_ID" ).append("&");
+				StringBuffer buffer = new StringBuffer( properties.producer.equals("rennolix") ? "http://games.example/?linksource=moregames" : "http://portal.example/game/?partner=PARTNER_ID" ).append("&");
                 buffer.append("vj=").append(EMidlet.getInstance().gameId).append("&");
                 buffer.append("vg=").append(EMidlet.getInstance().version).append("&");
                 buffer.append("id=").append(EMidlet.getInstance().gameId).append("&");
                 buffer.append("gameid=").append(EMidlet.getInstance().gameId).append("&");
-                buffer.append("p=").append( (properties=EMidlet.getInstance().getProperties()).partnerId ).append("&");
-                buffer.append("u=").append( (properties=EMidlet.getInstance().getProperties()).userId ).append("&");
-                buffer.append("producer=").append( (properties=EMidlet.getInstance().getProperties()).producer );
+                buffer.append("p=").append( properties.partnerId ).append("&");
+                buffer.append("u=").append( properties.userId ).append("&");
+                buffer.append("producer=").append( properties.producer );
 				EMidlet.getInstance().platformRequest(buffer.toString());
 			} catch (final ConnectionNotFoundException ex) {
 				ex.printStackTrace();
@@ -357,7 +357,7 @@ public final class ScriptAction {
         	Label labelWidget;
         	
         	if ( (labelWidget = (Label) labelScene.findWidget(label[1])) != null )
-        		labelWidget.setText(label[2], StringUtil.lookup(label[2]).equals("???") ? false : true);
+        		labelWidget.setText(label[2], !StringUtil.lookup(label[2]).equals("???"));
         	break;
         case ACTION_SETANIMATIONENABLED:
         	// The argument is "toggle|value". Any value other than exactly "true" turns the toggle
@@ -366,7 +366,7 @@ public final class ScriptAction {
         	Toggle toggle;
         	
         	if ( (toggle = GameSettings.getInstance().findToggle(enabled[0])) != null )
-        		toggle.setState(enabled[1].equals("true") ? true : false);
+        		toggle.setState(enabled[1].equals("true"));
         	break;
         case ACTION_SETANIMATIONTIME:
         	GameSettings.getInstance().setAnimationTime(Integer.parseInt(argument));
@@ -468,7 +468,7 @@ public final class ScriptAction {
         	Label scoreWidget = (Label) scoreScene.findWidget(score[1]);
         	// The label gets a fixed "Best Score: " prefix, and false keeps it from being treated
         	// as a string key.
-        	String text = new StringBuffer().append("Best Score: ").append(LevelManager.getInstance().getScore()).toString();
+        	String text = "Best Score: " + LevelManager.getInstance().getScore();
         	
         	if ( scoreWidget != null )
         		scoreWidget.setText(text, false);
@@ -554,11 +554,8 @@ public final class ScriptAction {
         			String arg = route[5];
 					// The new action targets the routed widget, so commands that read their target
 					// see that widget.
-					final ScriptAction upgrade = new ScriptAction(
-							actionItem, name, arg);
-
 					actionItem.getListener().onEvent(
-							type, upgrade);        			
+							type, new ScriptAction(actionItem, name, arg));
         		}
         	}
         	break;	
