@@ -24,25 +24,25 @@ import unnamed.SettingEntry;
 import unnamed.SoundManager;
 
 public final class GameScreen extends UserCanvas {
-	// Players animation
-	PlayerState smashAnimation = new PlayerState(
+	// The player's car
+	PlayerState player = new PlayerState(
 			"/res/images/animations/obstacle_smash.png");
 
 	private boolean steerLeft, steerRight, brake;
 	private int frameCounter;
 	private LevelRows scrollingTrack;
-	private ObstacleSpawner scene;
+	private ObstacleSpawner spawner;
 	PlayerController playerController;
 	Game trafficController;
 	private int needleX, needleY;
-	private Vector obstacles;
+	private Vector trackRows;
 	private LevelResultPanel resultScreen;
 	private LevelSelectMenu levelSelect;
 	private int distanceLeft;
 	// counts frames while crashed
-	private int crash;
+	private int crashFrames;
 	// These are the display values for the hud
-	private int fuelLeft, experience, xpRemaining, fullBar;
+	private int healthWidth, xpWidth, rankXpSpan, fullBar;
 
 	public GameScreen() {
 		// A stored "livesLeft" of 0 is reset to 20 and written back; a missing key is left alone.
@@ -54,26 +54,26 @@ public final class GameScreen extends UserCanvas {
 							.get("livesLeft").getValue()) == 0) {
 				EMidlet.getInstance().getSettings().remove(
 						"livesLeft");
-				smashAnimation.setLives(20);
+				player.setLives(20);
 				EMidlet
 						.getInstance()
 						.getSettings()
 						.put(
 								new SettingEntry(
 										"livesLeft", ""
-												+ smashAnimation.getLives()));
+												+ player.getLives()));
 			}
 		}
-		LayerRegistry.getInstance().register(smashAnimation);
+		LayerRegistry.getInstance().register(player);
 		scrollingTrack = new LevelRows();
-		scene = new ObstacleSpawner();
+		spawner = new ObstacleSpawner();
 		playerController = new PlayerController();
-		playerController.attach(scene);
+		playerController.attach(spawner);
 		playerController.start();
 		trafficController = new Game();
-		trafficController.attach(scene);
+		trafficController.attach(spawner);
 		trafficController.start();
-		scene.loadTemplates();
+		spawner.loadTemplates();
 		resultScreen = new LevelResultPanel();
 
 		if (levelSelect == null) {
@@ -97,51 +97,51 @@ public final class GameScreen extends UserCanvas {
 		steerLeft = false;
 		brake = false;
 		frameCounter = 0;
-		crash = 0;
+		crashFrames = 0;
 		scrollingTrack.reset();
-		if (obstacles == null) {
-			obstacles = new Vector();
+		if (trackRows == null) {
+			trackRows = new Vector();
 		} else {
-			obstacles.removeAllElements();
-			obstacles = new Vector();
+			trackRows.removeAllElements();
+			trackRows = new Vector();
 		}
 
-		obstacles.removeAllElements();
-		scene.reset();
+		trackRows.removeAllElements();
+		spawner.reset();
 		// "xpEarned" carries xp between levels; update removes it on game over.
 		if (EMidlet.getInstance().getSettings().get(
 				"xpEarned") != null) {
-			smashAnimation.setXp(Integer.parseInt(EMidlet
+			player.setXp(Integer.parseInt(EMidlet
 					.getInstance().getSettings().get("xpEarned").getValue()));
 		}
 
 		// With activation state 0, xp of 1800 or more is lowered to 1001 before the rank is worked
 		// out.
 		if (ActivationManager.getInstance().getState() == 0
-				&& smashAnimation.getXp() >= 1800) {
-			smashAnimation.setXp(1001);
+				&& player.getXp() >= 1800) {
+			player.setXp(1001);
 		}
 
-		// Must follow the xp update, because xpRemaining below uses the rank bounds.
-		smashAnimation.updateRank();
+		// Must follow the xp update, because rankXpSpan below uses the rank bounds.
+		player.updateRank();
 		if (EMidlet.getInstance().getSettings().get(
 				"livesLeft") != null) {
 			// Stored lives are loaded only while current lives are above 0.
-			if (smashAnimation.getLives() > 0) {
-				smashAnimation.setLives(Integer.parseInt(EMidlet
+			if (player.getLives() > 0) {
+				player.setLives(Integer.parseInt(EMidlet
 						.getInstance().getSettings().get("livesLeft").getValue()));
 			}
 		}
 
 		// Span of the current rank, e.g. 1800 - 1000 = 800. update divides by it, so a zero span
 		// would throw ArithmeticException.
-		xpRemaining = smashAnimation.getExperience()
-				- smashAnimation.getRankStartXp();
+		rankXpSpan = player.getExperience()
+				- player.getRankStartXp();
 
 		// build the track rows and place the obstacles
-		obstacles = scrollingTrack.buildRows(scene);
-		scene.drawLayers(scrollingTrack, smashAnimation);
-		scene.loadLevelObstacles();
+		trackRows = scrollingTrack.buildRows(spawner);
+		spawner.drawLayers(scrollingTrack, player);
+		spawner.loadLevelObstacles();
 		trafficController.resume();
 		playerController.resume();
 		if (!SoundManager.getInstance().isPlaying()) {
@@ -156,14 +156,14 @@ public final class GameScreen extends UserCanvas {
 		if (!levelSelect.isMenuActive()) {
 			// When the result is up or lives are gone no HUD is drawn; the result panel shows only
 			// while lives remain.
-			if (resultScreen.isShown() || smashAnimation.getLives() <= 0) {
+			if (resultScreen.isShown() || player.getLives() <= 0) {
 				if (resultScreen.isShown()
-						&& smashAnimation.getLives() > 0) {
+						&& player.getLives() > 0) {
 					resultScreen.drawResult(g);
 				}
 			} else {
 				// draw bottom image
-				scene.layer.paint(g, 0, 0);
+				spawner.layer.paint(g, 0, 0);
 				// draw health image
 				g.drawImage(
 						ImageCache.getInstance().get(
@@ -187,15 +187,15 @@ public final class GameScreen extends UserCanvas {
 				g.setColor(0, 128, 0);
 				// Equality falls into the first branch, so "Level Up!" shows only once xp passes
 				// next rank xp, or at rank 6 with xp at or past it.
-				if (smashAnimation.getXp() >= 0
-						&& smashAnimation.getXp() <= smashAnimation.getExperience()
-						&& smashAnimation.getRank() != 6) {
+				if (player.getXp() >= 0
+						&& player.getXp() <= player.getExperience()
+						&& player.getRank() != 6) {
 					g
 							.fillRect(
 									182,
 									12,
-									experience, 3);
-				} else if (smashAnimation.getXp() >= smashAnimation
+									xpWidth, 3);
+				} else if (player.getXp() >= player
 						.getExperience()) {
 					g.fillRect(182, 12, fullBar, 3);
 					// Right-aligned; the two trailing spaces in the measured text leave a margin
@@ -213,13 +213,13 @@ public final class GameScreen extends UserCanvas {
 													.stringWidth(
 															"Level Up!  "),
 									20);
-				} else if (smashAnimation.getRank() == 6) {
+				} else if (player.getRank() == 6) {
 					g.fillRect(182, 12, fullBar, 3);
 				}
 
 				g.setColor(0xB8151D);
-				if (smashAnimation.getHealth() > 0) {
-					if (smashAnimation.getMaxHealth() == smashAnimation
+				if (player.getHealth() > 0) {
+					if (player.getMaxHealth() == player
 							.getHealth()) {
 						g.fillRect(13, 13, fullBar, 3);
 					} else {
@@ -227,7 +227,7 @@ public final class GameScreen extends UserCanvas {
 								.fillRect(
 										13,
 										13,
-										fuelLeft, 3);
+										healthWidth, 3);
 					}
 				}
 
@@ -237,44 +237,44 @@ public final class GameScreen extends UserCanvas {
 						Graphics.TOP | Graphics.LEFT);
 
 				// draw needle
-				if (smashAnimation.getSpeed() == 0) {
+				if (player.getSpeed() == 0) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/1.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 0
-						&& smashAnimation.getSpeed() <= 2) {
+				} else if (player.getSpeed() > 0
+						&& player.getSpeed() <= 2) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/2.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 2
-						&& smashAnimation.getSpeed() <= 4) {
+				} else if (player.getSpeed() > 2
+						&& player.getSpeed() <= 4) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/3.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 4
-						&& smashAnimation.getSpeed() <= 6) {
+				} else if (player.getSpeed() > 4
+						&& player.getSpeed() <= 6) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/4.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 6
-						&& smashAnimation.getSpeed() <= 8) {
+				} else if (player.getSpeed() > 6
+						&& player.getSpeed() <= 8) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/5.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 8
-						&& smashAnimation.getSpeed() <= 11) {
+				} else if (player.getSpeed() > 8
+						&& player.getSpeed() <= 11) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/6.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
-				} else if (smashAnimation.getSpeed() > 11
-						&& smashAnimation.getSpeed() <= 13) {
+				} else if (player.getSpeed() > 11
+						&& player.getSpeed() <= 13) {
 					g.drawImage(ImageCache.getInstance()
 							.get("/res/images/speedo/7.png"), needleX,
 							needleY, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// draw remaining time
-				if (smashAnimation.getTimer().getRemaining() <= 0) {
+				if (player.getTimer().getRemaining() <= 0) {
 					FontRenderer.getInstance().drawString(g, "0",
 							ScreenMetrics.getInstance().getClipWidth() / 2
 									- FontRenderer.getInstance().stringWidth("00") / 2,
@@ -285,7 +285,7 @@ public final class GameScreen extends UserCanvas {
 							.drawString(
 									g,
 									""
-											+ smashAnimation
+											+ player
 													.getTimer().getRemaining(),
 									ScreenMetrics
 											.getInstance()
@@ -390,10 +390,10 @@ public final class GameScreen extends UserCanvas {
 		} else {
 			// Out of lives: the level gets status 1 and a score, e.g. xp 100, 5 kills, level index
 			// 2 gives 1300 + 650 + 1950 = 3900, then the game-over screen opens.
-			if (smashAnimation.getLives() <= 0) {
-				int levelScore = smashAnimation.getXp()
+			if (player.getLives() <= 0) {
+				int levelScore = player.getXp()
 						* 13
-						+ smashAnimation.getKills()
+						+ player.getKills()
 						* 130
 						+ (LevelManager
 								.getInstance().getCurrentLevel() + 1) * 650;
@@ -425,26 +425,26 @@ public final class GameScreen extends UserCanvas {
 
 			// Following sets of if statements moves the player left and right
 			if (steerLeft && !steerRight && !brake) {
-				smashAnimation.setMoveMode(6);
-				smashAnimation.updateMovement(smashAnimation);
-				CollisionManager.clampToScreen(smashAnimation);
+				player.setMoveMode(6);
+				player.updateMovement(player);
+				CollisionManager.clampToScreen(player);
 			}
 
 			if (steerRight && !steerLeft && !brake) {
-				smashAnimation.setMoveMode(7);
-				smashAnimation.updateMovement(smashAnimation);
-				CollisionManager.clampToScreen(smashAnimation);
+				player.setMoveMode(7);
+				player.updateMovement(player);
+				CollisionManager.clampToScreen(player);
 			}
 
 			if (brake && !steerLeft && !steerRight) {
 				// Braking applies only while the result stays above 1, so braking alone never
 				// stops the vehicle.
-				if (smashAnimation.getSpeed()
-						- smashAnimation.getBrakeRate() > 1) {
-					smashAnimation
-							.setSpeed(smashAnimation
+				if (player.getSpeed()
+						- player.getBrakeRate() > 1) {
+					player
+							.setSpeed(player
 									.getSpeed()
-									- smashAnimation
+									- player
 											.getBrakeRate());
 				}
 			}
@@ -452,85 +452,85 @@ public final class GameScreen extends UserCanvas {
 			// Track length counts rows in screen heights: 320 * 10 - 1200 = 2000 metres left.
 			distanceLeft = (ScreenMetrics.getInstance()
 					.getClipHeight() * scrollingTrack.getTotalRows())
-					- smashAnimation.getDistance();
+					- player.getDistance();
 			// Integer scaling to the bar: 44 * 30 / 40 = 33 px. A max health of 0 would throw.
-			fuelLeft = (fullBar * smashAnimation.getHealth())
-					/ smashAnimation.getMaxHealth();
+			healthWidth = (fullBar * player.getHealth())
+					/ player.getMaxHealth();
 			// Reduces to fullBar * (xp - rankStartXp) / span; start 1000, next 1800, xp 1200 gives
 			// 44 * 200 / 800 = 11 px.
-			experience = (fullBar * (xpRemaining - (smashAnimation
-					.getExperience() - smashAnimation.getXp())))
-					/ xpRemaining;
+			xpWidth = (fullBar * (rankXpSpan - (player
+					.getExperience() - player.getXp())))
+					/ rankXpSpan;
 
-			scrollingTrack.updateRows(scene,
-					smashAnimation, obstacles);
+			scrollingTrack.updateRows(spawner,
+					player, trackRows);
 
 			// if we have reached the end of the track show the results screen
-			if (-smashAnimation.getScrollY() >= (scrollingTrack
+			if (-player.getScrollY() >= (scrollingTrack
 					.getTileLayer().getRows()
 					* scrollingTrack.getTileLayer().getCellHeight() - ScreenMetrics
 					.getInstance().getClipHeight())) {
-				smashAnimation.setLevelComplete(true);
-				resultScreen.showResult(smashAnimation);
+				player.setLevelComplete(true);
+				resultScreen.showResult(player);
 			}
 
 			// check if we have collided with any zombies
 			CollisionManager.getInstance().collideZombies(
-					smashAnimation, scene,
+					player, spawner,
 					trafficController);
 			// check if we have collided with any obstacles
 			CollisionManager.getInstance().collideObstacles(
-					smashAnimation, scene,
+					player, spawner,
 					trafficController);
-			scene.cullOffscreen(scrollingTrack,
-					smashAnimation);
+			spawner.cullOffscreen(scrollingTrack,
+					player);
 
-			if (!smashAnimation.isCrashed()
-					&& smashAnimation.getTimer().getRemaining() > 0) {
+			if (!player.isCrashed()
+					&& player.getTimer().getRemaining() > 0) {
 				frameCounter++;
-				scene.trySpawnEnemy(scrollingTrack,
-						smashAnimation);
-				scene.spawnSmashes(scrollingTrack);
+				spawner.trySpawnEnemy(scrollingTrack,
+						player);
+				spawner.spawnSmashes(scrollingTrack);
 				// dont need to update all the sprites every frame
 				if ((frameCounter % 10) == 0) {
-					scene.updateEnemies(smashAnimation);
+					spawner.updateEnemies(player);
 					frameCounter = 0;
 				}
-				scrollingTrack.scroll(scene,
-						smashAnimation);
+				scrollingTrack.scroll(spawner,
+						player);
 				CollisionManager.applyWaveCollisions(
-						scrollingTrack, smashAnimation,
-						scene);
-			} else if (smashAnimation.isCrashed()
-					|| smashAnimation.getTimer().getRemaining() < 0) {
-				crash++;
-				scrollingTrack.scroll(scene,
-						smashAnimation);
+						scrollingTrack, player,
+						spawner);
+			} else if (player.isCrashed()
+					|| player.getTimer().getRemaining() < 0) {
+				crashFrames++;
+				scrollingTrack.scroll(spawner,
+						player);
 
 				// slow down every 8 frames while crashed
-				if ((crash % 8) == 0) {
-					smashAnimation
-							.setSpeed(smashAnimation
+				if ((crashFrames % 8) == 0) {
+					player
+							.setSpeed(player
 									.getSpeed() - 1);
 					// stop scrolling at the end of the track
-					if (-smashAnimation.getScrollY() >= (scrollingTrack
+					if (-player.getScrollY() >= (scrollingTrack
 							.getTileLayer().getRows()
 							* scrollingTrack
 									.getTileLayer().getCellHeight() - ScreenMetrics
 							.getInstance().getClipHeight())) {
 						// Scrolling halts at the track end so coasting cannot carry past the last
 						// screen.
-						smashAnimation.setScrollSpeed(0);
+						player.setScrollSpeed(0);
 					}
-					crash = 0;
+					crashFrames = 0;
 				}
 
 				// if the vehicle has stopped, show the results screen
-				if (smashAnimation.getSpeed() <= 0) {
+				if (player.getSpeed() <= 0) {
 
 					// Not complete means onLevelFinished restarts the level.
-					smashAnimation.setLevelComplete(false);
-					resultScreen.showResult(smashAnimation);
+					player.setLevelComplete(false);
+					resultScreen.showResult(player);
 				}
 			}
 
@@ -547,38 +547,38 @@ public final class GameScreen extends UserCanvas {
 	/**
 	 * Handle the events if the key is held down
 	 */
-	private void handleInput(int currentKey) {
+	private void handleInput(int keyStates) {
 		if (!resultScreen.isShown()) {
 			// && binds tighter than ||: no keys, or RIGHT_PRESSED and LEFT_PRESSED together, centre
 			// the steering. The order below gives RIGHT_PRESSED priority over LEFT_PRESSED, and
 			// LEFT_PRESSED over DOWN_PRESSED.
-			if (currentKey == 0
-					|| (currentKey & RIGHT_PRESSED) != 0
-					&& (currentKey & LEFT_PRESSED) != 0) {
-				smashAnimation.setMoveMode(0);
-				smashAnimation.updateMovement(smashAnimation);
-			} else if ((currentKey & RIGHT_PRESSED) != 0
-					& smashAnimation.getSpeed() != 0) {
-				smashAnimation.setMoveMode(7);
-				smashAnimation.updateMovement(smashAnimation);
-				CollisionManager.clampToScreen(smashAnimation);
-			} else if ((currentKey & LEFT_PRESSED) != 0
-					& smashAnimation.getSpeed() != 0) {
-				smashAnimation.setMoveMode(6);
-				smashAnimation.updateMovement(smashAnimation);
-				CollisionManager.clampToScreen(smashAnimation);
-			} else if ((currentKey & DOWN_PRESSED) != 0
-					& smashAnimation.getSpeed() != 0) {
-				if (smashAnimation.getSpeed()
-						- smashAnimation.getBrakeRate() > 1) {
-					smashAnimation
-							.setSpeed(smashAnimation
+			if (keyStates == 0
+					|| (keyStates & RIGHT_PRESSED) != 0
+					&& (keyStates & LEFT_PRESSED) != 0) {
+				player.setMoveMode(0);
+				player.updateMovement(player);
+			} else if ((keyStates & RIGHT_PRESSED) != 0
+					& player.getSpeed() != 0) {
+				player.setMoveMode(7);
+				player.updateMovement(player);
+				CollisionManager.clampToScreen(player);
+			} else if ((keyStates & LEFT_PRESSED) != 0
+					& player.getSpeed() != 0) {
+				player.setMoveMode(6);
+				player.updateMovement(player);
+				CollisionManager.clampToScreen(player);
+			} else if ((keyStates & DOWN_PRESSED) != 0
+					& player.getSpeed() != 0) {
+				if (player.getSpeed()
+						- player.getBrakeRate() > 1) {
+					player
+							.setSpeed(player
 									.getSpeed()
-									- smashAnimation
+									- player
 											.getBrakeRate());
 				}
 			}
-		} else if ((currentKey & FIRE_PRESSED) != 0) {
+		} else if ((keyStates & FIRE_PRESSED) != 0) {
 			onLevelFinished();
 		}
 	}
@@ -662,7 +662,7 @@ public final class GameScreen extends UserCanvas {
 	private void onLevelFinished() {
 		// Hidden first, so update and input stop treating the result screen as open.
 		resultScreen.setShown(false);
-		if (smashAnimation.isLevelComplete()) {
+		if (player.isLevelComplete()) {
 			if (ActivationManager
 					.getInstance()
 					.getState() == 0) {
@@ -686,7 +686,7 @@ public final class GameScreen extends UserCanvas {
 										.getCurrentLevel()).setStatus(2);
 				if (LevelManager.getInstance().getCurrentLevel() != LevelManager
 						.getInstance().getLevelCount() - 1) {
-					int levelScore = smashAnimation.getKills()
+					int levelScore = player.getKills()
 							* 130;
 					LevelManager
 							.getInstance()
@@ -706,12 +706,12 @@ public final class GameScreen extends UserCanvas {
 				} else {
 					// Last level: xp 500, 20 kills, 3 lives and 10 levels give 6500 + 2600 + 3900
 					// + 6500 = 19500.
-					int levelScore = smashAnimation.getXp()
+					int levelScore = player.getXp()
 							* 13
-							+ smashAnimation
+							+ player
 									.getKills()
 							* 130
-							+ smashAnimation.getLives()
+							+ player.getLives()
 							* 1300
 							+ LevelManager
 									.getInstance().getLevelCount() * 650;

@@ -36,7 +36,7 @@ public class Highway_Zombies extends EMidlet {
 		LevelManager.getInstance().save();
 		gameScreen.playerController.stop();
 		gameScreen.trafficController.stop();
-		gameScreen.smashAnimation.getTimer().cancel();
+		gameScreen.player.getTimer().cancel();
 		gameScreen = null;
 	}
 }

@@ -60,8 +60,8 @@ public class FlowTest {
         GameScreen screen = play();
         assertFalse(levelSelect(screen).isMenuActive());
         GameHost.pause(1500);
-        assertTrue("the level clock runs", screen.smashAnimation.getTimer().getRemaining() > 0);
-        assertTrue("the car drives up the track", screen.smashAnimation.getDistance() > 0);
+        assertTrue("the level clock runs", screen.player.getTimer().getRemaining() > 0);
+        assertTrue("the car drives up the track", screen.player.getDistance() > 0);
     }
 
     @Test
@@ -69,9 +69,9 @@ public class FlowTest {
         GameScreen screen = play();
         screen.onPointerReleased(20, 300);
         GameHost.await("pausescreen");
-        int distance = screen.smashAnimation.getDistance();
+        int distance = screen.player.getDistance();
         GameHost.pause(500);
-        assertEquals("nothing moves while paused", distance, screen.smashAnimation.getDistance());
+        assertEquals("nothing moves while paused", distance, screen.player.getDistance());
         new ScriptAction(null, "RESUME", null).execute();
         GameHost.await("game");
         assertFalse(EMidlet.getInstance().state.paused);
@@ -84,8 +84,8 @@ public class FlowTest {
         track.setAccessible(true);
         int screens = ((unnamed.LevelRows) track.get(screen)).getTotalRows();
         // At the end of the track: its last screen in view.
-        screen.smashAnimation.setPosition(screen.smashAnimation.getX(),
-                screen.smashAnimation.getY() - (screens - 1) * 320);
+        screen.player.setPosition(screen.player.getX(),
+                screen.player.getY() - (screens - 1) * 320);
         GameHost.pause(300);
         return screen;
     }
@@ -147,7 +147,7 @@ public class FlowTest {
     @Test
     public void lastLifeLostEndsOnGameOverWithTheScore() throws Exception {
         GameScreen screen = play();
-        screen.smashAnimation.setLives(0);
+        screen.player.setLives(0);
         GameHost.await("gameoverscreen");
         Scene over = (Scene) SceneManager.getInstance().getScene("gameoverscreen");
         assertEquals(String.valueOf(unnamed.LevelManager.getInstance().getTotalScore()),
