@@ -89,7 +89,7 @@ public final class LevelRows {
         // Reads this level's settings from parser.xml, builds the tile and road layers, and
         // returns one layer per screen of map.
         CarLoader parser = ParserProvider.getInstance();
-        int zombieX = 0;
+        int limitIndex = 0;
 
         /**
          * Level rows variables
@@ -97,7 +97,7 @@ public final class LevelRows {
         String levels = "<levels>";
         String levels2 = "</levels>";
         String level = "<level>";
-        String id0 = "</level>";
+        String level2 = "</level>";
         String id = "<id>";
         String id2 = "</id>";
         String levelTileImg = "<level_tile_image>";
@@ -125,8 +125,8 @@ public final class LevelRows {
         String min_rand_zombie2 = "</min_rand_zombie>";
         String max_rand_zombie = "<max_rand_zombie>";
         String max_rand_zombie2 = "</max_rand_zombie>";
-        String zombiespawn = "<zombie_per_screen>";
-        String zombiespawn2 = "</zombie_per_screen>";
+        String zombie_per_screen = "<zombie_per_screen>";
+        String zombie_per_screen2 = "</zombie_per_screen>";
         String obstacle_mass_increase = "<obstacle_mass_increase>";
         String obstacle_mass_increase2 = "</obstacle_mass_increase>";
         String obstacle_speed_increase = "<obstacle_speed_increase>";
@@ -139,108 +139,108 @@ public final class LevelRows {
         /**
          * Enemies variables
          */
-        String moreenemies = "<enemies>";
-        String moreenemies2 = "</enemies>";
-        String moreenemy = "<zombie>";
-        String moreenemy2 = "</zombie>";
-        String morespawn = "<percent>";
-        String morespawn2 = "</percent>";
+        String enemies = "<enemies>";
+        String enemies2 = "</enemies>";
+        String zombie = "<zombie>";
+        String zombie2 = "</zombie>";
+        String percent = "<percent>";
+        String percent2 = "</percent>";
 
         /**
          * We first parse everything for the level we are currently on
          */
-        String level_xml = parser.xml.substring(parser.xml.indexOf(levels), parser.xml.indexOf(levels2));
+        String levels_xml = parser.xml.substring(parser.xml.indexOf(levels), parser.xml.indexOf(levels2));
 
         // Each pass looks at the first <level>…</level> block left. A block that doesn't match is
         // cut off the front so the next pass sees the next one.
-        while (level_xml.indexOf(id0) != -1) {
-            String level_id = level_xml.substring(level_xml.indexOf(level), level_xml.indexOf(id0) + id0.length());
+        while (levels_xml.indexOf(level2) != -1) {
+            String level_block = levels_xml.substring(levels_xml.indexOf(level), levels_xml.indexOf(level2) + level2.length());
 
             // The <id> is compared with the current level index. The first match takes the
             // settings and ends the loop with break.
-            if (CarLoader.extractInt(level_id, id, id2) == LevelManager.getInstance().getCurrentLevel()) {
-                levelTileImage = CarLoader.extractText(level_id, levelTileImg, levelTileImg2);
+            if (CarLoader.extractInt(level_block, id, id2) == LevelManager.getInstance().getCurrentLevel()) {
+                levelTileImage = CarLoader.extractText(level_block, levelTileImg, levelTileImg2);
 
-                levelRoadImage = CarLoader.extractText(level_id, levelRoadImg, levelRoadImg2);
+                levelRoadImage = CarLoader.extractText(level_block, levelRoadImg, levelRoadImg2);
 
-                levelTileMap = CarLoader.extractText(level_id, levelTilemap, levelTilemap2);
+                levelTileMap = CarLoader.extractText(level_block, levelTilemap, levelTilemap2);
 
                 /**
                  * Increase enemy speed, health and reward xp by a fixed amount
                  * each level generated
                  */
-                spawner.setEnemyXOffset(CarLoader.extractInt(level_id,
+                spawner.setEnemyMassBonus(CarLoader.extractInt(level_block,
                         zombie_mass_increase, zombie_mass_increase2));
 
-                spawner.setEnemySpeedBonus(CarLoader.extractInt(level_id,
+                spawner.setEnemySpeedBonus(CarLoader.extractInt(level_block,
                         zombie_speed_increase, zombie_speed_increase2));
 
-                spawner.setEnemyHealthBonus(CarLoader.extractInt(level_id,
+                spawner.setEnemyHealthBonus(CarLoader.extractInt(level_block,
                         zombie_health_increase, zombie_health_increase2));
 
-                spawner.setEnemyExperienceBonus(CarLoader.extractInt(level_id,
+                spawner.setEnemyExperienceBonus(CarLoader.extractInt(level_block,
                         zombie_XP_increase, zombie_XP_increase2));
 
                 /**
                  * Calculate how many enemies we should have on current level
                  */
-                int spawnRange = CarLoader.extractInt(level_id, max_rand_zombie, max_rand_zombie2) -
-                        CarLoader.extractInt( level_id, min_rand_zombie, min_rand_zombie2);
+                int spawnRange = CarLoader.extractInt(level_block, max_rand_zombie, max_rand_zombie2) -
+                        CarLoader.extractInt( level_block, min_rand_zombie, min_rand_zombie2);
 
                 // Spawn count is picked from [min, max). For example, min 10 and max 16 give 10 to
                 // 15. Random.nextInt needs a positive bound, so max must exceed min.
-                spawner.setMaxSpawns(parser.random.nextInt(spawnRange) + CarLoader.extractInt(level_id, min_rand_zombie, min_rand_zombie2));
+                spawner.setMaxSpawns(parser.random.nextInt(spawnRange) + CarLoader.extractInt(level_block, min_rand_zombie, min_rand_zombie2));
 
-                spawner.setMaxActiveZombies(CarLoader.extractInt(level_id, zombiespawn, zombiespawn2));
+                spawner.setMaxActiveZombies(CarLoader.extractInt(level_block, zombie_per_screen, zombie_per_screen2));
 
                 /**
                  * Increase obstacle speed, health and reward xp by a fixed amount
                  * each level generated
                  */
-                spawner.setSmashXOffset(CarLoader.extractInt(level_id,
+                spawner.setObstacleMassBonus(CarLoader.extractInt(level_block,
                         obstacle_mass_increase, obstacle_mass_increase2));
 
-                spawner.setSmashYOffset(CarLoader.extractInt(level_id,
+                spawner.setObstacleSpeedBonus(CarLoader.extractInt(level_block,
                         obstacle_speed_increase, obstacle_speed_increase2));
 
-                spawner.setSmashZOffset(CarLoader.extractInt(level_id,
+                spawner.setObstacleHealthBonus(CarLoader.extractInt(level_block,
                         obstacle_health_increase, obstacle_health_increase2));
 
-                spawner.setSmashHeightOffset(CarLoader.extractInt(level_id,
+                spawner.setObstacleExperienceBonus(CarLoader.extractInt(level_block,
                         obstacle_XP_increase, obstacle_XP_increase2));
 
-                spawner.setBrakeRate(CarLoader.extractInt(level_id,
+                spawner.setBrakeRate(CarLoader.extractInt(level_block,
                         slowdown_speed, slowdown_speed2));
 
                 /**
                  * We calculate how many enemies we should have of a certain type
                  */
-                while (level_id.indexOf(moreenemies2) != -1) {
+                while (level_block.indexOf(enemies2) != -1) {
 
-                    String enemies_id = level_id.substring(level_id.indexOf(moreenemies), level_id.indexOf(moreenemies2) + moreenemies2.length());
+                    String enemies_block = level_block.substring(level_block.indexOf(enemies), level_block.indexOf(enemies2) + enemies2.length());
 
 
-                    while (enemies_id.indexOf(moreenemy2) != -1) {
-                        String zombie_id = enemies_id.substring(enemies_id.indexOf(moreenemy),
-                                enemies_id.indexOf(moreenemy2) + moreenemy2.length());
+                    while (enemies_block.indexOf(zombie2) != -1) {
+                        String zombie_block = enemies_block.substring(enemies_block.indexOf(zombie),
+                                enemies_block.indexOf(zombie2) + zombie2.length());
 
 
                         // Per-type limit is a truncated percent of maxSpawns: 13 spawns at 30
-                        // percent gives 3. zombieX keeps counting in file order across every
+                        // percent gives 3. limitIndex keeps counting in file order across every
                         // <enemies> block.
-                        spawner.getSpawnLimits()[zombieX] = spawner.getMaxSpawns()
-                                * CarLoader.extractInt(zombie_id, morespawn, morespawn2) / 100;
+                        spawner.getSpawnLimits()[limitIndex] = spawner.getMaxSpawns()
+                                * CarLoader.extractInt(zombie_block, percent, percent2) / 100;
 
 
-                        enemies_id = enemies_id.substring(enemies_id.indexOf(moreenemy2)
-                                + moreenemy2.length(), enemies_id.length());
+                        enemies_block = enemies_block.substring(enemies_block.indexOf(zombie2)
+                                + zombie2.length(), enemies_block.length());
 
-                        zombieX++;
+                        limitIndex++;
 
                     }
 
-                    level_id = level_id.substring(level_id.indexOf(moreenemies2)
-                            + moreenemies2.length(), level_id.length());
+                    level_block = level_block.substring(level_block.indexOf(enemies2)
+                            + enemies2.length(), level_block.length());
 
                 }
 
@@ -248,8 +248,8 @@ public final class LevelRows {
 
             } else {
 
-                level_xml = level_xml.substring(level_xml.indexOf(id0)
-                        + id0.length(), level_xml.length());
+                levels_xml = levels_xml.substring(levels_xml.indexOf(level2)
+                        + level2.length(), levels_xml.length());
             }
         }
 
@@ -304,13 +304,12 @@ public final class LevelRows {
          * Fill the road layer with tile 1 on every row
          */
         for (int row = 0; row < totalRows; row++){
-            int tileIndex = row;
             // Integer division of row by column count. With the road layer's single column this
             // equals row, so every road row gets tile 1.
-            int tileID = (tileIndex - tileIndex % roadLayer.getColumns())
+            int roadRow = (row - row % roadLayer.getColumns())
                     / roadLayer.getColumns();
 
-            roadLayer.setCell(0, tileID, 1);
+            roadLayer.setCell(0, roadRow, 1);
         }
 
         /**
@@ -326,32 +325,32 @@ public final class LevelRows {
         for (int row = 0; row < totalRows; row++) {
 
             // Each piece is as wide as the tile layer and holds one screen of tile rows.
-            Entity2 temp = new Entity2(tileLayer.getColumns(),
+            Entity2 piece = new Entity2(tileLayer.getColumns(),
                     tileLayer.getRows() / totalRows,
                     levelTileImage,
                     ImageCache.getInstance().get(levelTileImage).getWidth() / tileDivisor,
                     ImageCache.getInstance().get(levelTileImage).getHeight());
 
-            // Cells are walked row-major: column = i2 % columns, row = i2 / columns.
-            for (int i2 = 0; i2 < temp.getColumns() * temp.getRows(); i2++) {
+            // Cells are walked row-major: column = cell % columns, row = cell / columns.
+            for (int cell = 0; cell < piece.getColumns() * piece.getRows(); cell++) {
 
-                int clone2s = i2 % temp.getColumns();
+                int column = cell % piece.getColumns();
 
                 /**
                  * Calculate the row offset to move our camera when drawing
                  */
-                int clone3s = (i2 - clone2s) / temp.getColumns();
+                int pieceRow = (cell - column) / piece.getColumns();
 
                 /**
                  * Set the tile to the value on the main tile layer
                  */
-                temp.setCell(clone2s, clone3s, tileLayer.getCell(clone2s, row * temp.getRows() + clone3s));
+                piece.setCell(column, pieceRow, tileLayer.getCell(column, row * piece.getRows() + pieceRow));
             }
 
             /**
              * Move the tilemap row to make it stay within our camera when it appears
              */
-            temp.setPosition(-(int) (ImageCache.getInstance().get
+            piece.setPosition(-(int) (ImageCache.getInstance().get
                     (levelTileImage).getWidth() / tileDivisor * 0.75), -(ScreenMetrics.getInstance().getClipHeight() * (totalRows -
                     rowsDrawn)));
 
@@ -363,7 +362,7 @@ public final class LevelRows {
             /**
              * Rows are added "upwards"
              */
-            rows.insertElementAt(temp, 0);
+            rows.insertElementAt(piece, 0);
         }
 
         // Index 0 holds the last piece built, the one with offset 0.

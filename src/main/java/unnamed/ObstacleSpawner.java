@@ -17,7 +17,7 @@ public final class ObstacleSpawner {
     private ZombieList zombieTemplates = new ZombieList();
     public ZombieList activeZombies = new ZombieList();
     public SpriteContainer layer = new SpriteContainer();
-    private int enemyXOffset = 0;
+    private int enemyMassBonus = 0;
     private int enemySpeedBonus = 0;
     private int enemyHealthBonus = 0;
     private int enemyExperienceBonus = 0;
@@ -25,10 +25,10 @@ public final class ObstacleSpawner {
     private int spawnCount = 0;
     private int maxActiveZombies = 0;
     private int brakeRate = 0;
-    private int smashXOffset = 0;
-    private int smashYOffset = 0;
-    private int smashZOffset = 0;
-    private int smashHeightOffset = 0;
+    private int obstacleMassBonus = 0;
+    private int obstacleSpeedBonus = 0;
+    private int obstacleHealthBonus = 0;
+    private int obstacleExperienceBonus = 0;
     /**
      * Per-type spawn caps, indexed by type minus one. Index 4 also sets the row spacing for type 5
      * and must be non-zero before trySpawnEnemy runs.
@@ -54,8 +54,8 @@ public final class ObstacleSpawner {
         this.safeDistance = 10;
     }
 
-    public final void setEnemyXOffset(int enemyXOffset) {
-        this.enemyXOffset = enemyXOffset;
+    public final void setEnemyMassBonus(int enemyMassBonus) {
+        this.enemyMassBonus = enemyMassBonus;
     }
 
     public final void setEnemySpeedBonus(int enemySpeedBonus) {
@@ -70,24 +70,24 @@ public final class ObstacleSpawner {
         this.enemyExperienceBonus = value;
     }
 
-    public final void setSmashXOffset(int smashXOffset) {
-        this.smashXOffset = smashXOffset;
+    public final void setObstacleMassBonus(int obstacleMassBonus) {
+        this.obstacleMassBonus = obstacleMassBonus;
     }
 
-    public final void setSmashYOffset(int smashYOffset) {
-        this.smashYOffset = smashYOffset;
+    public final void setObstacleSpeedBonus(int obstacleSpeedBonus) {
+        this.obstacleSpeedBonus = obstacleSpeedBonus;
     }
 
-    public final void setSmashZOffset(int smashZOffset) {
-        this.smashZOffset = smashZOffset;
+    public final void setObstacleHealthBonus(int obstacleHealthBonus) {
+        this.obstacleHealthBonus = obstacleHealthBonus;
     }
 
     public final void setBrakeRate(int value) {
         this.brakeRate = value;
     }
 
-    public final void setSmashHeightOffset(int smashHeightOffset) {
-        this.smashHeightOffset = smashHeightOffset;
+    public final void setObstacleExperienceBonus(int obstacleExperienceBonus) {
+        this.obstacleExperienceBonus = obstacleExperienceBonus;
     }
 
     public final int[] getSpawnLimits() {
@@ -283,7 +283,7 @@ public final class ObstacleSpawner {
                     // by side, and setFrame picks one of them.
                     this.lastZombie.setImage(imagePath, ImageCache.getInstance().get(imagePath).getWidth() / 3, ImageCache.getInstance().get(imagePath).getHeight());
                     this.lastZombie.setType(type);
-                    this.lastZombie.setMass(mass + this.enemyXOffset);
+                    this.lastZombie.setMass(mass + this.enemyMassBonus);
                     // Template speed must be at least 1 or nextInt throws. The result ranges from
                     // 1+bonus to speed+bonus.
                     this.lastZombie.setSpeed(1 + this.random.nextInt(speed) + this.enemySpeedBonus);
@@ -354,10 +354,10 @@ public final class ObstacleSpawner {
                         this.lastSmashEffect = new Trigger(imagePath);
                         this.lastSmashEffect.setImage(imagePath, ImageCache.getInstance().get(imagePath).getWidth(), ImageCache.getInstance().get(imagePath).getHeight());
                         this.lastSmashEffect.setType(type);
-                        this.lastSmashEffect.setMass(mass + this.smashXOffset);
-                        this.lastSmashEffect.setSpeed(speed + this.smashYOffset);
-                        this.lastSmashEffect.setHealth(health + this.smashZOffset);
-                        this.lastSmashEffect.setExperience(experience - this.smashHeightOffset);
+                        this.lastSmashEffect.setMass(mass + this.obstacleMassBonus);
+                        this.lastSmashEffect.setSpeed(speed + this.obstacleSpeedBonus);
+                        this.lastSmashEffect.setHealth(health + this.obstacleHealthBonus);
+                        this.lastSmashEffect.setExperience(experience - this.obstacleExperienceBonus);
                         this.lastSmashEffect.setDirection(direction);
                         // A zero speed would give zero momentum, so momentum falls back to mass
                         // alone.
