@@ -63,7 +63,7 @@ public class CarLoader {
 				// size lookup on the next line.
 				String tmpImage = playerState.getImagePath();
 				playerState.setImage(extractText(dataBetweenCarTags, imageTag, endImageTag), ImageCache.getInstance().get(tmpImage).getWidth(), ImageCache.getInstance().get(tmpImage).getHeight());
-				playerState.setLevel(extractInt(dataBetweenCarTags, levelTag, endLevelTag));
+				playerState.setRank(extractInt(dataBetweenCarTags, levelTag, endLevelTag));
 				playerState.setTime(extractInt(dataBetweenCarTags, timeTag, endTimeTag));
 				playerState.setMass(extractInt(dataBetweenCarTags, massTag, endMassTag));
 				playerState.setAcceleration(extractInt(dataBetweenCarTags, accelerationTag, endAccelerationTag));

@@ -19,12 +19,12 @@ public final class LevelRows {
     private int rowsDrawn;  // rows generated so far
     private int lastRow;
     private int tileDivisor;
-    private Entity2 tileLayer;
+    private TileLayer tileLayer;
     private int scrollOffset;
     private String levelTileImage;
     private String levelTileMap;
     private String levelRoadImage;    // road background tile for this level
-    Entity2 roadLayer;
+    TileLayer roadLayer;
     /**
      * Extra distance in pixels the player must pass a row boundary before rows are added or
      * removed.
@@ -64,7 +64,7 @@ public final class LevelRows {
         visibleRows.removeAllElements();
     }
 
-    public final Entity2 getTileLayer() {
+    public final TileLayer getTileLayer() {
         return tileLayer;
     }
 
@@ -81,7 +81,7 @@ public final class LevelRows {
     }
 
     /**
-     * Builds all rows of the level as Entity2 layers, applies level tile
+     * Builds all rows of the level as TileLayer layers, applies level tile
      * graphics, and returns a Vector of rows reverse-ordered for the screen.
      * Reverse order is needed to make z-ordering work out (bottom rows on top).
      */
@@ -275,7 +275,7 @@ public final class LevelRows {
 
             // One column, one row per screen of map. With clipHeight 320 and tile size 32 that is
             // 10 tile rows per screen, so 40 tile rows give 4 road rows.
-            roadLayer = new Entity2(1, tileLayer.getRows() /
+            roadLayer = new TileLayer(1, tileLayer.getRows() /
                     (ScreenMetrics.getInstance().getClipHeight() / tileLayer.getCellHeight()),
                     levelRoadImage,
                     ImageCache.getInstance().get(levelRoadImage).getWidth(),
@@ -325,7 +325,7 @@ public final class LevelRows {
         for (int row = 0; row < totalRows; row++) {
 
             // Each piece is as wide as the tile layer and holds one screen of tile rows.
-            Entity2 piece = new Entity2(tileLayer.getColumns(),
+            TileLayer piece = new TileLayer(tileLayer.getColumns(),
                     tileLayer.getRows() / totalRows,
                     levelTileImage,
                     ImageCache.getInstance().get(levelTileImage).getWidth() / tileDivisor,
@@ -390,7 +390,7 @@ public final class LevelRows {
 
                 if ((currentRow + i) == rows.size()) break; // stop at the last row
 
-                spawner.layer.insert(((Entity2) rows.elementAt(currentRow + i)), (spawner.layer.getSize() -
+                spawner.layer.insert(((TileLayer) rows.elementAt(currentRow + i)), (spawner.layer.getSize() -
                         2));
 
                 visibleRows.addElement(rows.elementAt(currentRow + i));
@@ -400,7 +400,7 @@ public final class LevelRows {
                 if (currentRow + i - 2 >= 0) {
                     if (player.getY() + player.getOffset() + spawnMargin <= -lastRow * ScreenMetrics.getInstance().getClipHeight()) {
 
-                        spawner.layer.remove(((Entity2) rows.elementAt(currentRow + i - 2)));
+                        spawner.layer.remove(((TileLayer) rows.elementAt(currentRow + i - 2)));
 
                         visibleRows.removeElementAt(0);
                     }

@@ -129,7 +129,7 @@ public final class PlayerState extends Actor {
         return accelerationDelay;
     }
 
-    public final void setLevel(int rank) {
+    public final void setRank(int rank) {
         this.rank = rank;
     }
 

@@ -10,14 +10,14 @@ import java.util.Vector;
  */
 final class ResourceStore {
 
-    final Entity2 createTileLayer(String mapPath, String imagePath, int tileWidth, int tileHeight)
+    final TileLayer createTileLayer(String mapPath, String imagePath, int tileWidth, int tileHeight)
             throws IOException {
         Vector lines = readLines(mapPath);
         if (lines.size() == 0) {
             throw new IOException("Empty tile map: " + mapPath);
         }
         int columns = cellCount((String) lines.elementAt(0));
-        Entity2 layer = new Entity2(columns, lines.size(), imagePath, tileWidth, tileHeight);
+        TileLayer layer = new TileLayer(columns, lines.size(), imagePath, tileWidth, tileHeight);
         for (int row = 0; row < lines.size(); row++) {
             String line = (String) lines.elementAt(row);
             int start = 0;

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.game.TiledLayer;
 /**
  * A tile layer whose tile sheet comes from ImageCache by path.
  */
-public class Entity2 extends TiledLayer {
+public class TileLayer extends TiledLayer {
 
-    public Entity2(int columns, int rows, String imagePath, int tileWidth, int tileHeight) {
+    public TileLayer(int columns, int rows, String imagePath, int tileWidth, int tileHeight) {
         super(columns, rows, sheetFor(imagePath, tileWidth, tileHeight), tileWidth, tileHeight);
     }
 
