@@ -8,7 +8,7 @@ public final class MathUtil {
     /** 1.0 in 16.16. */
     private static final int ONE = 65536;
     /** Pi, pi/2 and 2*pi in 16.16. */
-    private static final int PI = 205887;
+    static final int PI = 205887;
     private static final int HALF_PI = 102944;
     private static final int TWO_PI = 411775;
 
@@ -31,7 +31,7 @@ public final class MathUtil {
     }
 
     /** Quotient a / b of two 16.16 numbers. */
-    public static int fixedScale(int a, int b) {
+    public static int fixedDiv(int a, int b) {
         return (int) (((long) a << 16) / b);
     }
 

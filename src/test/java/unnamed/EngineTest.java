@@ -41,8 +41,8 @@ public class EngineTest {
         assertEquals(2, MathUtil.fromFixed(MathUtil.toFixed(2) + 65535));
         assertEquals(-1, MathUtil.fromFixed(-1));
         assertEquals(MathUtil.toFixed(9) / 2, MathUtil.fixedMul(MathUtil.toFixed(3), 98304)); // 3 * 1.5
-        assertEquals(49152, MathUtil.fixedScale(MathUtil.toFixed(3), MathUtil.toFixed(4))); // 0.75
-        assertEquals(1143, MathUtil.fixedScale(205887, MathUtil.toFixed(180))); // pi / 180
+        assertEquals(49152, MathUtil.fixedDiv(MathUtil.toFixed(3), MathUtil.toFixed(4))); // 0.75
+        assertEquals(1143, MathUtil.fixedDiv(205887, MathUtil.toFixed(180))); // pi / 180
     }
 
     @Test
@@ -60,8 +60,8 @@ public class EngineTest {
         int[] phases = {0, 30, 135, -60};
         for (int p = 0; p < phases.length; p++) {
             FixedPointTransform t = new FixedPointTransform();
-            t.setMixA(120, 160);
-            t.setMixB(60, 25);
+            t.setCentre(120, 160);
+            t.setRadii(60, 25);
             t.setPhase(phases[p]);
             double ph = Math.toRadians(phases[p]);
             for (int deg = 0; deg < 360; deg += 15) {
@@ -295,8 +295,8 @@ public class EngineTest {
             // ---- begin example (/tmp/engine-example.md)
             // Points on an ellipse centred at (120, 160), radii 60 x 30, tilted 30 degrees
             FixedPointTransform orbit = new FixedPointTransform();
-            orbit.setMixA(120, 160);
-            orbit.setMixB(60, 30);
+            orbit.setCentre(120, 160);
+            orbit.setRadii(60, 30);
             orbit.setPhase(30);
             int x = orbit.transformX(90); // the point 90 degrees along it: (105, 133)
             int y = orbit.transformY(90);
