@@ -26,7 +26,7 @@ public final class Trigger extends Actor {
         // The string is passed on to Actor as its sprite name; getName still returns an empty
         // string until setName is called.
         super(name);
-        // A new trigger starts inactive; nothing in this class ever sets the flag back to false.
+        // A new trigger starts inactive.
         this.triggered = false;
     }
 
