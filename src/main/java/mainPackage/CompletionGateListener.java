@@ -14,13 +14,13 @@ final class CompletionGateListener implements ManagerListener {
     private final ScriptAction action;
     private final LevelSelectMenu menu;
 
-    CompletionGateListener(LevelSelectMenu menu, StyledWidget button, ScriptAction sam) {
+    CompletionGateListener(LevelSelectMenu menu, StyledWidget button, ScriptAction action) {
         this.menu = menu;
         this.button = button;
-        action = sam;
+        this.action = action;
     }
 
-    public final void onEvent(int image, ScriptAction sam) {
+    public final void onEvent(int type, ScriptAction action) {
     }
 
     public final void onConfirm() {

@@ -10,12 +10,12 @@ final class ContinueListener implements ManagerListener {
     private final ScriptAction action;
     private final LevelSelectMenu menu;
 
-    ContinueListener(LevelSelectMenu menu, ScriptAction sam) {
+    ContinueListener(LevelSelectMenu menu, ScriptAction action) {
         this.menu = menu;
-        action = sam;
+        this.action = action;
     }
 
-    public final void onEvent(int image, ScriptAction sam) {
+    public final void onEvent(int type, ScriptAction action) {
     }
 
     public final void onConfirm() {

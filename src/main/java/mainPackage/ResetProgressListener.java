@@ -14,12 +14,12 @@ final class ResetProgressListener implements ManagerListener {
     private final ScriptAction action;
     private final LevelSelectMenu menu;
 
-    ResetProgressListener(LevelSelectMenu menu, ScriptAction sam) {
+    ResetProgressListener(LevelSelectMenu menu, ScriptAction action) {
         this.menu = menu;
-        action = sam;
+        this.action = action;
     }
 
-    public final void onEvent(int image, ScriptAction sam) {
+    public final void onEvent(int type, ScriptAction action) {
     }
 
     public final void onConfirm() {

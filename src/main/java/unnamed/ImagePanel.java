@@ -31,7 +31,7 @@ public final class ImagePanel extends Widget implements Interactive {
      * Null is ignored, so an empty banner queue leaves the panel without content until a later
      * paint.
      */
-    private void setBackground(Banner content) {
+    private void setBanner(Banner content) {
         if (content != null) {
             this.currentContent = content;
         }
@@ -102,11 +102,11 @@ public final class ImagePanel extends Widget implements Interactive {
                 this.contentTop = 0;
                 this.contentRight = 0;
                 this.contentBottom = 0;
-                this.setBackground(BannerManager.getInstance().nextBanner());
+                this.setBanner(BannerManager.getInstance().nextBanner());
             } else if (!BannerManager.getInstance().isActive(this.currentContent)) {
                 this.currentContent = null;
                 if (!BannerManager.getInstance().isSuspended()) {
-                    this.setBackground(BannerManager.getInstance().nextBanner());
+                    this.setBanner(BannerManager.getInstance().nextBanner());
                 }
             } else if (this.currentContent.getType() == 1) {
                 Image image = (Image) this.currentContent.getContent();

@@ -27,7 +27,7 @@ final class TextRenderer {
      * Draws text using a FontMap, applying position and transform.
      */
     final void drawText(final Graphics gfx, final String text, final int x, final int y,
-                int ihint, final FontMap font) {
+                int glyphX, final FontMap font) {
         // Each character becomes a one-character string, the key type of the glyph table.
         final String[] chars = splitChars(text);
         int offset = 0;
@@ -38,30 +38,30 @@ final class TextRenderer {
             if (src == null) {
                 src = (int[]) font.getGlyphs().get("?");
             }
-            // The ihint argument is overwritten here, so the value passed in has no effect.
-            ihint = x;
-            int iyhint = y;
+            // The glyphX argument is overwritten here, so the value passed in has no effect.
+            glyphX = x;
+            int glyphY = y;
             // Unrotated and 180-degree text advances along x, 90 and 270 along y; 180 and 270
             // place glyphs from the far end, e.g. three 10-pixel glyphs in 30 pixels land at x+20,
             // x+10 and x.
             switch (FontRenderer.getInstance().getTransform()) {
             case Sprite.TRANS_NONE:
-                ihint = x + offset;
+                glyphX = x + offset;
                 offset += src[2];
                 break;
             case Sprite.TRANS_ROT180:
                 offset += src[2];
                 // The total width comes from FontRenderer, which must measure with this same font
                 // for the glyphs to line up.
-                ihint = x + (FontRenderer.getInstance().stringWidth(text) - offset);
+                glyphX = x + (FontRenderer.getInstance().stringWidth(text) - offset);
                 break;
             case Sprite.TRANS_ROT90:
-                iyhint = y + offset;
+                glyphY = y + offset;
                 offset += src[2];
                 break;
             case Sprite.TRANS_ROT270:
                 offset += src[2];
-                iyhint = y + (FontRenderer.getInstance().stringHeight(text) - offset);
+                glyphY = y + (FontRenderer.getInstance().stringHeight(text) - offset);
                 break;
             }
             // The font image is loaded on first use, before the first glyph is drawn.
@@ -76,8 +76,8 @@ final class TextRenderer {
                     src[2],
                     src[3],
                     FontRenderer.getInstance().getTransform(),
-                    ihint,
-                    iyhint,
+                    glyphX,
+                    glyphY,
                     0
                 );
         }

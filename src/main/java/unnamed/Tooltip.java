@@ -32,7 +32,7 @@ public final class Tooltip extends StyledWidget {
     /**
      * True when the bubble is placed above the widget.
      */
-    private boolean below;
+    private boolean above;
 
     /**
      * Horizontal offset of the arrow.
@@ -113,26 +113,26 @@ public final class Tooltip extends StyledWidget {
             // base about 8 pixels away on the bubble's side.
             gfx.fillTriangle(
                 this.arrowX,
-                this.below ? -9 : this.height + 8,
+                this.above ? -9 : this.height + 8,
                 this.arrowX + 8,
-                this.below ? -9 : this.height + 8,
+                this.above ? -9 : this.height + 8,
                 this.arrowX + 4,
-                this.below ? 0 : this.height
+                this.above ? 0 : this.height
             );
             gfx.setColor(0xFFFFFF);
             // Only the two slanted sides are outlined, leaving the base open where the arrow meets
             // the bubble.
             gfx.drawLine(
                 this.arrowX + 4,
-                this.below ? 0 : this.height,
+                this.above ? 0 : this.height,
                 this.arrowX,
-                this.below ? -8 : this.height + 8
+                this.above ? -8 : this.height + 8
             );
             gfx.drawLine(
                 this.arrowX + 4,
-                this.below ? 0 : this.height,
+                this.above ? 0 : this.height,
                 this.arrowX + 8,
-                this.below ? -8 : this.height + 8
+                this.above ? -8 : this.height + 8
             );
             gfx.setColor(0xFFFFFF);
             // The 5-pixel inset is half of the 10 pixels added to bubbleW, centring the text
@@ -174,13 +174,13 @@ public final class Tooltip extends StyledWidget {
             this.arrowX = 0;
         }
         // In the top half the bubble sits 8 pixels below the widget; otherwise it sits 8 pixels
-        // above it and below is set to true.
+        // above it and above is set to true.
         if (this.y < ScreenMetrics.getInstance().getClipHeight() / 2) {
             this.bubbleY = this.height + 8;
-            this.below = false;
+            this.above = false;
         } else {
             this.bubbleY = -this.bubbleH - 8;
-            this.below = true;
+            this.above = true;
         }
         FontRenderer.getInstance().restoreFont();
     }
