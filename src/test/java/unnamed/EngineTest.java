@@ -292,7 +292,7 @@ public class EngineTest {
     public void readmeExampleRunsAsWritten() throws Exception {
         HttpServer server = serve(18086);
         try {
-            // ---- begin example (/tmp/engine-example.md)
+            // ---- begin example (README.md, Using the engine)
             // Points on an ellipse centred at (120, 160), radii 60 x 30, tilted 30 degrees
             FixedPointTransform orbit = new FixedPointTransform();
             orbit.setCentre(120, 160);
